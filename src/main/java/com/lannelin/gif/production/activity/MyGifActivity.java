@@ -1,0 +1,211 @@
+package com.lannelin.gif.production.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.widget.LoadingView;
+import com.lannelin.gif.production.App;
+import com.lannelin.gif.production.R;
+import com.lannelin.gif.production.ResourceIds;
+import com.lannelin.gif.production.adapter.MyGifAdapter;
+import com.lannelin.gif.production.ads.AdActivity;
+import com.lannelin.gif.production.base.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import i.q;
+import i.x.c.l_2;
+import i.x.d.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class MyGifActivity extends AdActivity {
+    private MyGifAdapter gifAdapter;
+    private HashMap viewCache;
+
+    /**
+     * Static accessors used by the anonymous callbacks below.
+     */
+    public static final BaseActivity getActivity(MyGifActivity activity) {
+        return activity.activity;
+    }
+
+    /**
+     * Throws if called before init() has created the adapter.
+     */
+    public static final MyGifAdapter getGifAdapter(MyGifActivity activity) {
+        MyGifAdapter adapter = activity.gifAdapter;
+        if (adapter == null) {
+            j_2.t("mAdapter");
+            throw null;
+        }
+        return adapter;
+    }
+
+    public static final Context contextOf(MyGifActivity activity) {
+        return activity.context;
+    }
+
+    public static final void reloadGifs(MyGifActivity activity) {
+        activity.loadGifs();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_my_gif;
+    }
+
+    /**
+     * Lazily builds the cache. A null lookup result is stored but not treated as a hit, so missing
+     * ids are searched again on every call.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout)this.findCachedView(ResourceIds.topBarId)).w("我的GIF");
+        ((QMUITopBarLayout)this.findCachedView(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                finish();
+            }
+        });
+        this.showBanner((FrameLayout)this.findCachedView(ResourceIds.bannerContainer));
+        this.gifAdapter = new MyGifAdapter();
+        MyGifAdapter myGifAdapter = this.gifAdapter;
+        if (myGifAdapter != null) {
+            myGifAdapter.R(new com.chad.library.a.a.c.d_2() {
+                @Override
+                public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+                    j_2.e(adapter, "<anonymous parameter 0>");
+                    j_2.e(view, "<anonymous parameter 1>");
+                    // Opens a preview of the GIF at the clicked position.
+                    PreviewGifActivity.Companion.start(MyGifActivity.contextOf(MyGifActivity.this), getGifAdapter(MyGifActivity.this).x(position).getPath());
+                }
+            });
+            RecyclerView recyclerView = (RecyclerView)this.findCachedView(ResourceIds.recyclerMyGif);
+            j_2.d(recyclerView, "recycler_my_gif");
+            // GIFs are shown in a grid of four columns.
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+            recyclerView = (RecyclerView)this.findCachedView(ResourceIds.recyclerMyGif);
+            j_2.d(recyclerView, "recycler_my_gif");
+            myGifAdapter = this.gifAdapter;
+            if (myGifAdapter != null) {
+                recyclerView.setAdapter(myGifAdapter);
+                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setTipColor(-1);
+                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setPermissionBtnColor(-1);
+                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setPermissionBtnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        g.d.a.j_2.j(getActivity(MyGifActivity.this));
+                    }
+                });
+                // Asks for storage access. A full grant loads the list. A partial grant or a
+                // denial shows the permission prompt instead, which gives the user a retry button.
+                g.d.a.j_2 permissionRequest = g.d.a.j_2.n(this);
+                permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE");
+                permissionRequest.h(new g.d.a.d_2() {
+                    @Override
+                    public void a(List<String> permissions, boolean all) {
+                        if (all) {
+                            reloadGifs(MyGifActivity.this);
+                        } else {
+                            ((LoadingView)MyGifActivity.this.findCachedView(ResourceIds.loadingView)).showPermission();
+                        }
+
+                    }
+
+                    @Override
+                    public void b(List<String> permissions, boolean never) {
+                        ((LoadingView)MyGifActivity.this.findCachedView(ResourceIds.loadingView)).showPermission();
+                    }
+                });
+            } else {
+                j_2.t("mAdapter");
+                throw null;
+            }
+        } else {
+            j_2.t("mAdapter");
+            throw null;
+        }
+    }
+
+    @Override
+    protected void onStartLoad() {
+        super.onStartLoad();
+        // Loads only when storage permission is already held. Otherwise the permission callback in
+        // init() triggers loading.
+        if (g.d.a.j_2.d(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            ((LoadingView)this.findCachedView(ResourceIds.loadingView)).showLoading();
+            this.loadGifs();
+        }
+
+    }
+
+    private final void loadGifs() {
+        MyGifAdapter adapter = this.gifAdapter;
+        if (adapter == null) {
+            j_2.t("mAdapter");
+            throw null;
+        }
+
+        // The empty view is set before the query, so an empty result shows the placeholder text.
+        adapter.K(this.createEmptyView());
+        final String imgPath = App.getContext().getImgPath();
+        // Queries only image/gif media under the app's image directory.
+        g.b.a.a.h.a.f(context, i.r.j_2.c(new String[]{"image/gif"}), 0, 0, imgPath, new MediaLoadCallback(), 12, null);
+    }
+
+    private final View createEmptyView() {
+        TextView emptyView = new TextView(this.context);
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // 17 is Gravity.CENTER. The colour -3355444 is 0xFFCCCCCC, a light gray.
+        emptyView.setGravity(17);
+        org.jetbrains.anko.c.a(emptyView, -3355444);
+        emptyView.setTextSize(30.0F);
+        emptyView.setText("暂无数据");
+        return (View)emptyView;
+    }
+
+    private final class MediaLoadCallback extends i.x.d.k_2 implements l_2<ArrayList<MediaModel>, q> {
+        MediaLoadCallback() {
+            super(1);
+        }
+
+        @Override
+        public q invoke(ArrayList<MediaModel> list) {
+            this.onLoaded(list);
+            return q.a;
+        }
+
+        /**
+         * Hides the spinner, then replaces the adapter's data with the loaded list, which may be
+         * empty.
+         */
+        public final void onLoaded(ArrayList<MediaModel> it) {
+            j_2.e(it, "it");
+            ((LoadingView)MyGifActivity.this.findCachedView(ResourceIds.loadingView)).hide();
+            getGifAdapter(MyGifActivity.this).M(it);
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.lannelin.gif.production.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bumptech.glide.b;
+import com.lannelin.gif.production.R;
+import com.lannelin.gif.production.ResourceIds;
+import com.lannelin.gif.production.ads.AdActivity;
+import com.lannelin.gif.production.util.GifLoader;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen preview of the GIF at the "Path" extra, with a banner ad. Sharing waits for the ad
+ * gate, then onProceed loads the GIF.
+ */
+public final class PreviewGifActivity extends AdActivity {//预览GIF
+
+    private HashMap viewCache;
+
+    private String mPath;
+
+    /**
+     * Caches views by id. A null result is stored, but the null check treats it as a miss, so a
+     * missing id is looked up again on every call.
+     */
+    public View findView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_preview_gif;
+    }
+
+    @Override
+    protected void init() {
+        String stringExtra = getIntent().getStringExtra("Path");
+        // A missing extra becomes "", so the one length check below covers both null and empty.
+        // Either ends the screen before any view is touched.
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        this.mPath = stringExtra;
+        if (stringExtra.length() == 0) {
+            finish();
+            return;
+        }
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                PreviewGifActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).u(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                PreviewGifActivity.shareGif(PreviewGifActivity.this);
+            }
+        });
+        b.s(this.context).r(this.mPath).o0((PhotoView) findView(ResourceIds.photoViewId));
+        showBannerAd((FrameLayout) findView(ResourceIds.adContainerId));
+    }
+
+    @Override
+    protected void onProceed() {
+        // This runs once the gate in shareGif lets the user through. Posting queues the load on
+        // the UI thread instead of running it inside this callback.
+        super.onProceed();
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).post(new Runnable() {
+
+            @Override
+            public final void run() {
+                GifLoader.load(PreviewGifActivity.contextOf(PreviewGifActivity.this), PreviewGifActivity.pathOf(PreviewGifActivity.this));
+            }
+        });
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * The path must go under "Path", the key init reads. A null context launches nothing.
+         */
+        public final void launch(Context context, String str) {
+            if (context != null) {
+                org.jetbrains.anko.d.a.c(context, PreviewGifActivity.class, new Pair[]{TuplesKt.to("Path", str)});
+            }
+        }
+    }
+
+    public static final Launcher launcher = new Launcher(null);
+
+    /**
+     * Static accessors that give the anonymous classes above the context and path.
+     */
+    public static final Context contextOf(PreviewGifActivity previewGifActivity) {
+        return previewGifActivity.context;
+    }
+
+    public static final String pathOf(PreviewGifActivity previewGifActivity) {
+        return previewGifActivity.mPath;
+    }
+
+    public static final void shareGif(PreviewGifActivity previewGifActivity) {
+        previewGifActivity.gateAndProceed();
+    }
+}

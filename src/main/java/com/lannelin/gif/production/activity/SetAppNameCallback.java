@@ -1,0 +1,14 @@
+package com.lannelin.gif.production.activity;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Discards the textModify result. One shared instance serves every page load.
+ */
+final class SetAppNameCallback<T> implements ValueCallback<String> {
+    public static final SetAppNameCallback instance = new SetAppNameCallback<>();
+
+    @Override
+    public final void onReceiveValue(String str) {
+    }
+}

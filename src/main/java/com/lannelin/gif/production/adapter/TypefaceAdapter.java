@@ -1,0 +1,29 @@
+package com.lannelin.gif.production.adapter;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lannelin.gif.production.R;
+
+public final class TypefaceAdapter extends SingleSelectAdapter<Typeface, BaseViewHolder> {
+
+    public TypefaceAdapter() {
+        super(R.layout.item_typeface);
+        this.checkedPosition = 0;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, Typeface item) {
+        TextView textView = ((TextView) holder.getView(R.id.tv_item));
+        textView.setTypeface(item);
+        if (this.checkedPosition == getItemPosition(item)) {
+            textView.setBackgroundResource(R.mipmap.ic_typeface_check);
+        } else {
+            // -16777216 is opaque black as an ARGB int. The background is set in both branches, so
+            // recycled rows drop the check image.
+            textView.setBackgroundColor(-16777216);
+        }
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.lannelin.gif.production.util;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import i.q;
+import i.x.c.l_2;
+
+final class extractor extends i.x.d.k_2 implements l_2<MediaMetadataRetriever, q> {
+    final l_2 infoCallback;
+    final int frameCount;
+    final l_2 coverCallback;
+
+    extractor(l_2 infoCallback, int frameCount, l_2 coverCallback) {
+        super(1);
+        this.infoCallback = infoCallback;
+        this.frameCount = frameCount;
+        this.coverCallback = coverCallback;
+    }
+
+    public final void extract(MediaMetadataRetriever retriever) {
+        try {
+            i.x.d.j_2.e(retriever, "retriever");
+            // Key 9 is METADATA_KEY_DURATION, in milliseconds; when it is missing nothing is
+            // reported and the retriever is not released here.
+            String durationStr = retriever.extractMetadata(9);
+            if (durationStr != null) {
+                long duration = Long.parseLong(durationStr);
+                this.infoCallback.invoke(duration);
+                // Integer division; e.g. 10,000 ms with frameCount 8 gives 1,250 ms between
+                // samples.
+                long sampleInterval = duration / (long)this.frameCount;
+                // Taken at 1 microsecond; option 0 is OPTION_PREVIOUS_SYNC, the sync frame at or
+                // before that time.
+                Bitmap firstFrame = retriever.getFrameAtTime(1L, 0);
+                if (firstFrame != null) {
+                    this.coverCallback.invoke(firstFrame);
+                }
+
+                // At most frameCount frames including the first one, and none at or after the end;
+                // e.g. 10,000 ms and 8 samples at 1,250 to 8,750 ms.
+                for(int i = 1; (long)i * sampleInterval < duration && i < this.frameCount; ++i) {
+                    // getFrameAtTime expects microseconds, hence the factor of 1000.
+                    long us = (long)i * sampleInterval * (long)1000;
+                    Bitmap bitmap = retriever.getFrameAtTime(us, 0);
+                    if (bitmap != null) {
+                        this.coverCallback.invoke(bitmap);
+                    }
+                }
+
+                retriever.release();
+            }
+
+        } catch (Throwable thrown) {
+            // Any failure, including NumberFormatException from a non-numeric duration, reaches
+            // the caller unchanged.
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public q invoke(MediaMetadataRetriever retriever) {
+        this.extract(retriever);
+        return q.a;
+    }
+
+    // 原样抛出异常，调用处无需声明受检异常
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
