@@ -134,6 +134,6 @@ public class d_2 extends InputStream {
     }
 
     static {
-        c = k_2.e(0);
+        c = com.bumptech.glide.util.Util.createQueue(0);
     }
 }

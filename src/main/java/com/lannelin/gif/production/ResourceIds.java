@@ -169,4 +169,128 @@ public final class ResourceIds {
     public final static int id7F08012D = 2131231021;
     public final static int id7F080239 = 2131231289;
     public final static int id7F080344 = 2131231556;
+
+    /// activity_fun_adjust
+    public final static int decreaseButtonId = R.id.decreaseButtonId;
+    public final static int increaseButtonId = R.id.increaseButtonId;
+    public final static int magicImageViewId = R.id.magicImageViewId;
+    public final static int rbAdjustHueId = R.id.rb_adjust_hue;
+    public final static int rgAdjustId = R.id.rgAdjustId;
+    public final static int seekBarId = R.id.seekBarId;
+
+    /// activity_fun_adjust, activity_video_crop
+    public final static int containerId = R.id.containerId;
+
+    /// activity_fun_filter
+    public final static int magicImageView = R.id.magicImageView;
+    public final static int recyclerFilter = R.id.recyclerFilter;
+
+    /// activity_fun_filter, activity_fun_graffiti, activity_main, activity_my_gif
+    public final static int bannerContainer = R.id.bannerContainer;
+
+    /// activity_fun_graffiti
+    public final static int doodleContainer = R.id.doodleContainer;
+    public final static int qibEraser = R.id.qibEraser;
+    public final static int qibGraffiti = R.id.qibGraffiti;
+    public final static int recyclerColor = R.id.recyclerColor;
+    public final static int sbSize = R.id.sbSize;
+
+    /// activity_fun_mosaic
+    public final static int qib_eraser = R.id.qib_eraser;
+    public final static int qib_mosaic = R.id.qib_mosaic;
+    public final static int sb_size = R.id.sb_size;
+
+    /// activity_fun_mosaic, activity_fun_sticker, activity_fun_text
+    public final static int fl_container = R.id.fl_container;
+
+    /// activity_fun_mosaic, activity_fun_sticker, activity_fun_text, activity_gif_edit
+    public final static int fl_gif = R.id.fl_gif;
+
+    /// activity_fun_mosaic, activity_fun_sticker, activity_fun_text, login_activity_change_password, login_mine
+    public final static int topBar = R.id.topBar;
+
+    /// activity_fun_sticker
+    public final static int recycler_sticker = R.id.recycler_sticker;
+
+    /// activity_fun_sticker, activity_fun_text
+    public final static int iv_gif = R.id.iv_gif;
+    public final static int sticker_view = R.id.sticker_view;
+
+    /// activity_gif_frame
+    public final static int addButtonId = R.id.addButtonId;
+    public final static int deleteLayoutId = R.id.deleteLayoutId;
+    public final static int deleteTextId = R.id.deleteTextId;
+    public final static int recyclerId = R.id.recyclerId;
+
+    /// activity_gif_frame, activity_preview_gif, activity_record
+    public final static int adContainerId = R.id.adContainerId;
+
+    /// activity_main
+    public final static int bannerImage = R.id.bannerImage;
+    public final static int btnImagesToGif = R.id.btnImagesToGif;
+    public final static int btnMine = R.id.btnMine;
+    public final static int btnMyGif = R.id.btnMyGif;
+    public final static int btnRecord = R.id.btnRecord;
+    public final static int btnVideoToGif = R.id.btnVideoToGif;
+
+    /// activity_my_gif
+    public final static int loadingView = R.id.loadingView;
+    public final static int recyclerMyGif = R.id.recyclerMyGif;
+
+    /// activity_preview_gif
+    public final static int photoViewId = R.id.photoViewId;
+
+    /// activity_privacy
+    public final static int webViewId = R.id.webViewId;
+
+    /// activity_record
+    public final static int backButtonId = R.id.backButtonId;
+    public final static int flashButtonId = R.id.flashButtonId;
+    public final static int previewViewId = R.id.previewViewId;
+    public final static int recordButtonId = R.id.recordButtonId;
+    public final static int switchCameraButtonId = R.id.switchCameraButtonId;
+
+    /// login_activity_change_password
+    public final static int confirm_btn = R.id.confirm_btn;
+    public final static int et_password2 = R.id.et_password2;
+    public final static int password2Op = R.id.password2Op;
+
+    /// login_activity_change_password, login_activity_register
+    public final static int et_password = R.id.et_password;
+    public final static int et_password1 = R.id.et_password1;
+    public final static int password1Op = R.id.password1Op;
+    public final static int passwordOp = R.id.passwordOp;
+
+    /// login_activity_login
+    public final static int accountEditId = R.id.accountEditId;
+    public final static int agreeCheckId = R.id.agreeCheckId;
+    public final static int loginButtonId = R.id.loginButtonId;
+    public final static int passwordEditId = R.id.passwordEditId;
+    public final static int passwordToggleId = R.id.passwordToggleId;
+    public final static int privacyPolicyId = R.id.privacyPolicyId;
+    public final static int tipLayoutId = R.id.tipLayoutId;
+    public final static int userAgreementId = R.id.userAgreementId;
+
+    /// login_activity_register
+    public final static int agree = R.id.agree;
+    public final static int agreeLayout = R.id.agreeLayout;
+    public final static int et_account = R.id.et_account;
+    public final static int privacyPolicy = R.id.privacyPolicy;
+    public final static int registerBtn = R.id.registerBtn;
+    public final static int userAgreement = R.id.userAgreement;
+    public final static int wechatLogin = R.id.wechatLogin;
+
+    /// login_activity_vipfeedback
+    public final static int addImgId = R.id.addImgId;
+    public final static int contactId = R.id.contactId;
+    public final static int contentId = R.id.contentId;
+    public final static int img1DelId = R.id.img1DelId;
+    public final static int img1Id = R.id.img1Id;
+    public final static int img1LayoutId = R.id.img1LayoutId;
+    public final static int img2DelId = R.id.img2DelId;
+    public final static int img2Id = R.id.img2Id;
+    public final static int img2LayoutId = R.id.img2LayoutId;
+    public final static int img3DelId = R.id.img3DelId;
+    public final static int img3Id = R.id.img3Id;
+    public final static int img3LayoutId = R.id.img3LayoutId;
 }

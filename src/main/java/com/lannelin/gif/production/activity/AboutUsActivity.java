@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.base.BaseActivity;
-import com.lannelin.gif.production.constant.AppConstants;
+import com.lannelin.gif.production.common.AppConstants;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     protected void init() {
         // 头部
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).w("关于我们");
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).setTitle("关于我们");
+        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Goes through onBackPressed rather than finish, so any back handling in the

@@ -37,9 +37,9 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void init() {
 
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).w("给点建议");
+        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).setTitle("给点建议");
 
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Closes with finish directly, unlike AboutUsActivity, which goes through

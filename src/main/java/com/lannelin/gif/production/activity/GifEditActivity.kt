@@ -48,8 +48,8 @@ import com.lannelin.gif.production.util.ColorPalette
 import com.lannelin.gif.production.util.FileUtils
 import com.lannelin.gif.production.util.GifExporter
 
-import g.e.a.p.f_2
-import g.e.a.p.o
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import kotlinx.android.synthetic.main.activity_gif_edit.*
 import org.jetbrains.anko.startActivity
@@ -124,7 +124,7 @@ class GifEditActivity : AdActivity() {
                     finish()
                     return
                 }
-                gifPicModels.addAll(images.map { GifPicModel(it, FileUtils.getRandomFileName()) })
+                gifPicModels.addAll(images.map { GifPicModel(it, FileUtils.createTimeFileName()) })
             }
             "Video" -> {
                 val directory = intent.getStringExtra("Data")
@@ -136,7 +136,7 @@ class GifEditActivity : AdActivity() {
                 // the frame list stays empty and the activity does not finish.
                 File(directory).list()?.let { names ->
                     gifPicModels.addAll(names.map {
-                        GifPicModel("$directory/$it", FileUtils.getRandomFileName())
+                        GifPicModel("$directory/$it", FileUtils.createTimeFileName())
                     })
                 }
             }
@@ -145,8 +145,8 @@ class GifEditActivity : AdActivity() {
                 return
             }
         }
-        top_bar.w("编辑")
-        top_bar.v("导出", R.id.top_bar_right_text).setOnClickListener {
+        top_bar.setTitle("编辑")
+        top_bar.addRightTextButton("导出", R.id.top_bar_right_text).setOnClickListener {
             // Playback is stopped first, so no queued frame change can alter the preview while
             // exporting.
             if (qib_play.isSelected) {
@@ -158,7 +158,7 @@ class GifEditActivity : AdActivity() {
                 gateAndProceed()
             }
         }
-        top_bar.g().setOnClickListener { onBackPressed() }
+        top_bar.addLeftBackImageButton().setOnClickListener { onBackPressed() }
         initFrameList(gifPicModels)
         initPlayback()
         initUndoRedo()
@@ -168,7 +168,7 @@ class GifEditActivity : AdActivity() {
 
     private fun initFrameList(gifPicModels: List<GifPicModel>) {
         mGifFrameAdapter = GifFrameAdapter().apply {
-            R { _, _, index ->
+            setOnItemClickListener { _, _, index ->
                 if (qib_play.isSelected) {
                     qib_play.callOnClick()
                 }
@@ -178,10 +178,10 @@ class GifEditActivity : AdActivity() {
                 }
             }
         }
-        recycler_gif_frame.layoutManager = LinearLayoutManager(pickerHolder, RecyclerView.HORIZONTAL, false)
+        recycler_gif_frame.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         (recycler_gif_frame.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         recycler_gif_frame.adapter = mGifFrameAdapter
-        mGifFrameAdapter.M(gifPicModels)
+        mGifFrameAdapter.setList(gifPicModels)
         loadCurrentFrame()
         // 获取控件初始尺寸
         fl_gif.post {
@@ -201,16 +201,16 @@ class GifEditActivity : AdActivity() {
             }
             // The frame list returned by GifFrameActivity replaces the current one. Selection,
             // scroll, time text, preview and buttons are then all reset to frame 0.
-            mGifFrameAdapter.M(frameList)
+            mGifFrameAdapter.setList(frameList)
             mGifFrameAdapter.selectPosition(0)
-            recycler_gif_frame.q1(0)
+            recycler_gif_frame.scrollToPosition(0)
             updateTimeText()
             loadCurrentFrame()
             updateUndoRedoButtons()
         }
         qib_frame.setOnClickListener {
             // The frames are copied into a new ArrayList before being passed to the picker intent.
-            pickLauncher.launch(GifFrameActivity.createIntent(pickerHolder, ArrayList(mGifFrameAdapter.p())))
+            pickLauncher.launch(GifFrameActivity.createIntent(context, ArrayList(mGifFrameAdapter.data)))
         }
     }
 
@@ -232,9 +232,9 @@ class GifEditActivity : AdActivity() {
         })
         val handler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
-                Glide.with(pickerHolder)
-                        .load(mGifFrameAdapter.x(currentIndex).path)
-                        .P(mask_shape_view.drawable)
+                Glide.with(context)
+                        .load(mGifFrameAdapter.getItem(currentIndex).path)
+                        .placeholder(mask_shape_view.drawable)
                         .into(mask_shape_view)
                 if (qtv_order.isSelected) {
                     // The index wraps at either end, so playback loops in both directions.
@@ -375,14 +375,14 @@ class GifEditActivity : AdActivity() {
             qib_undo.isEnabled = false
         }
         mFunAdapter = FunAdapter().apply {
-            d(R.id.qib_item)
-            O { _, _, index ->
+            addChildClickViewIds(R.id.qib_item)
+            setOnItemChildClickListener { _, _, index ->
                 if (qib_play.isSelected) {
                     qib_play.callOnClick()
                 }
-                when (mFunAdapter.x(index)) {
+                when (mFunAdapter.getItem(index)) {
                     R.mipmap.ic_edit_adjust -> {
-                        filterPickLauncher.launch(AdjustActivity.createIntent(this@GifEditActivity.context,
+                        filterPickLauncher.launch(AdjustActivity.launcher.newIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_filter -> {
@@ -390,7 +390,7 @@ class GifEditActivity : AdActivity() {
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_mosaic -> {
-                        filterPickLauncher.launch(MosaicActivity.createIntent(this@GifEditActivity.context,
+                        filterPickLauncher.launch(MosaicActivity.Companion.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_graffiti -> {
@@ -398,7 +398,7 @@ class GifEditActivity : AdActivity() {
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_sticker -> {
-                        filterPickLauncher.launch(StickerActivity.createIntent(this@GifEditActivity.context,
+                        filterPickLauncher.launch(StickerActivity.Companion.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_text -> {
@@ -420,7 +420,7 @@ class GifEditActivity : AdActivity() {
                 }
             }
         }
-        recycler_gif_fun.layoutManager = LinearLayoutManager(pickerHolder, RecyclerView.HORIZONTAL, false)
+        recycler_gif_fun.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recycler_gif_fun.adapter = mFunAdapter
 
         initCanvasPanel()
@@ -432,14 +432,14 @@ class GifEditActivity : AdActivity() {
     private fun initCanvasPanel() {
         qib_canvas_close.setOnClickListener { slideOutView(cl_canvas) }
         val canvasAdapter = CanvasAdapter()
-        canvasAdapter.R { _, _, position ->
+        canvasAdapter.setOnItemClickListener { _, _, position ->
             if (canvasAdapter.selectPosition(position)) {
                 // Position 0 removes the mask shape, and any other position decodes that item's
                 // shape resource.
                 mask_shape_view.setMaskShape(if (position == 0) {
                     null
                 } else {
-                    BitmapFactory.decodeResource(resources, canvasAdapter.getCheckedShape())
+                    BitmapFactory.decodeResource(resources, canvasAdapter.getSelectedBigCanvas())
                 })
             }
         }
@@ -450,8 +450,8 @@ class GifEditActivity : AdActivity() {
 
     private fun initProportionPanel() {
         qib_proportion_close.setOnClickListener { slideOutView(cl_proportion) }
-        val proportionAdapter = ProportionAdapter(androidx.core.content.a.b(context, R.color.colorPrimary))
-        proportionAdapter.R { _, _, position ->
+        val proportionAdapter = ProportionAdapter(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
+        proportionAdapter.setOnItemClickListener { _, _, position ->
             if (proportionAdapter.selectPosition(position)) {
                 // 0 表示使用原图比例
                 aspectRatio = when (position) {
@@ -483,13 +483,13 @@ class GifEditActivity : AdActivity() {
         }
         // Position 0 opens the image picker, position 1 means no background, and later positions
         // are colors.
-        bgAdapter.R { _, _, position ->
+        bgAdapter.setOnItemClickListener { _, _, position ->
             if (position == 0) {
                 bgPickLauncher.launch(MediaPickerParameter().statusThemeDark().pageColor(Color.BLACK))
             } else if (bgAdapter.selectPosition(position)) {
                 iv_bg.visibility = View.GONE
                 // Position 1 clears the background to transparent (0).
-                fl_content.setBackgroundColor(if (position == 1) 0 else bgAdapter.x(position))
+                fl_content.setBackgroundColor(if (position == 1) 0 else bgAdapter.getItem(position))
             }
         }
         recycler_bg.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -509,7 +509,7 @@ class GifEditActivity : AdActivity() {
         val list = ArrayList<Int>()
         list.add(R.mipmap.ic_bg_img)
         list.add(R.mipmap.ic_bg_none)
-        list.addAll(ColorPalette.getColors())
+        list.addAll(ColorPalette.INSTANCE.getColors())
         return list
     }
 
@@ -548,7 +548,7 @@ class GifEditActivity : AdActivity() {
     private fun loadCurrentFrame() {
         val requestBuilder = Glide.with(context).asBitmap()
         requestBuilder.load(mGifFrameAdapter.checkedItem.path)
-        requestBuilder.P(mask_shape_view.drawable).into(object : CustomTarget<Bitmap>() {
+        requestBuilder.placeholder(mask_shape_view.drawable).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) { }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -583,7 +583,7 @@ class GifEditActivity : AdActivity() {
     }
 
     private fun slideInView(view: View, onEnd: () -> Unit = {}) {
-        o.i(view, 200, object : Animation.AnimationListener {
+        QMUIViewHelper.slideIn(view, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) { }
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -591,11 +591,11 @@ class GifEditActivity : AdActivity() {
             }
 
             override fun onAnimationRepeat(animation: Animation?) { }
-        }, true, f_2.BOTTOM_TO_TOP)
+        }, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 
     private fun slideOutView(view: View, onEnd: () -> Unit = {}) {
-        o.j(view, 200, object : Animation.AnimationListener {
+        QMUIViewHelper.slideOut(view, 200, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) { }
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -603,13 +603,13 @@ class GifEditActivity : AdActivity() {
             }
 
             override fun onAnimationRepeat(animation: Animation?) { }
-        }, true, f_2.TOP_TO_BOTTOM)
+        }, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The temporary cache folder is removed when the editor is destroyed.
-        FileUtils.deleteFolder(App.getContext().cacheTempPath2)
+        FileUtils.deleteFolder2(App.getContext().cacheTempPath2)
     }
 
     override fun onPause() {
@@ -621,7 +621,7 @@ class GifEditActivity : AdActivity() {
         }
     }
 
-    override fun handleBackPress() {
+    override fun doOnBackPressed() {
         // Back closes the first open panel instead of leaving. The activity is left only when no
         // panel is visible.
         listOf(cl_canvas, cl_proportion, cl_bg, cl_rotate).forEach {
@@ -630,7 +630,7 @@ class GifEditActivity : AdActivity() {
                 return
             }
         }
-        super.handleBackPress()
+        super.doOnBackPressed()
     }
 
     private fun saveGif() {
@@ -646,7 +646,7 @@ class GifEditActivity : AdActivity() {
             // playback, not the raw seek bar progress.
             val progress = 2100 - sb_speed.progress
             val orderMode = qtv_order.isSelected
-            val paths = mGifFrameAdapter.p()
+            val paths = mGifFrameAdapter.data
             val outputPath = GifExporter.export(
                 partialBitmap,
                 degrees,
@@ -662,7 +662,7 @@ class GifEditActivity : AdActivity() {
                 if (outputPath.isNullOrEmpty()) {
                     showTip(top_bar, "保存失败，请检查图片是否有误")
                 } else {
-                    g.b.a.a.h.a.i(context, outputPath)
+                    common.lib.android.util.media.TimeUtils.scanFile(context, outputPath)
                     // 保存成功
                     Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
                     finish()

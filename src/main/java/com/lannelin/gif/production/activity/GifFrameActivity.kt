@@ -60,12 +60,12 @@ class GifFrameActivity : AdActivity(), GifFrameSetAdapter.FrameActionListener {
             return
         }
 
-        findViewById<QMUITopBarLayout>(ResourceIds.topBarId).w("帧设置")
-        findViewById<QMUITopBarLayout>(ResourceIds.topBarId).g().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ResourceIds.topBarId).setTitle("帧设置")
+        findViewById<QMUITopBarLayout>(ResourceIds.topBarId).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         findViewById<QMUITopBarLayout>(ResourceIds.topBarId)
-            .v("完成", R.id.top_bar_right_text).setOnClickListener{
+            .addRightTextButton("完成", R.id.top_bar_right_text).setOnClickListener{
                 if(adapter.itemCount >= 2) {
                     setResult(Activity.RESULT_OK, Intent().apply {
                         putExtra("ImageList", adapter.getImages())
@@ -78,7 +78,7 @@ class GifFrameActivity : AdActivity(), GifFrameSetAdapter.FrameActionListener {
 
         showBanner(findViewById(ResourceIds.adContainerId))
 
-        adapter = GifFrameSetAdapter(mContext, imageList)
+        adapter = GifFrameSetAdapter(context, imageList)
 
         findViewById<RecyclerView>(ResourceIds.recyclerId).layoutManager = GridLayoutManager(this, 4)
         findViewById<RecyclerView>(ResourceIds.recyclerId).adapter = adapter
@@ -92,7 +92,7 @@ class GifFrameActivity : AdActivity(), GifFrameSetAdapter.FrameActionListener {
                 val list: ArrayList<GifPicModel> = arrayListOf()
                 for (resultModel in mediaPickerResult.data) {
                     if(File(resultModel.path).exists()) {
-                        list.add(GifPicModel(resultModel.path, FileUtils.getRandomFileName()))
+                        list.add(GifPicModel(resultModel.path, FileUtils.createTimeFileName()))
                     }
                 }
                 adapter.addImages(list)

@@ -23,10 +23,10 @@ import com.lannelin.gif.production.ads.AdSettings;
 import com.lannelin.gif.production.ads.ScreenUtil;
 import com.lannelin.gif.production.base.BaseActivity;
 import com.lannelin.gif.production.common.AppConstants;
-import com.lannelin.gif.production.common.UserManager;
+import com.lannelin.gif.production.util.UserManager;
 import com.lannelin.gif.production.loginAndVip.model.AdConfigModel;
 import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -59,7 +59,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         t request = r.p("api/queryConfigByKey");
         request.s("key", AdSettings.getAppId());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(new h.a.n.g.a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(RxLife.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onError(Throwable e) {
                 // retryCount starts at 1, so this allows the first request plus two retries (three
@@ -302,7 +302,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAppConfig() {
         t request = r.p("api/queryConfigByKey");
         request.s("key", "com.lannelin.gif.production");
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).c(new h.a.n.g.a<AdConfigModel>() {
+        ((f_2) request.b(AdConfigModel.class).to(RxLife.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onError(Throwable e) {
                 // Shares retryCount with fetchAdConfig. Only one of the two runs per launch, so

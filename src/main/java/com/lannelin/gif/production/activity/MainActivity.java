@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -17,8 +17,8 @@ import com.lannelin.gif.production.ads.AdActivity;
 import com.lannelin.gif.production.loginAndVip.ui.MineActivity;
 import com.lannelin.gif.production.util.PermissionUtils;
 
-import i.i_2;
-import i.x.d.j_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public final class MainActivity extends AdActivity {
     protected void init() {
         this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         this.showBanner((FrameLayout)this.findCachedView(ResourceIds.bannerContainer));
-        b.s(context).q(R.mipmap.ic_banner).o0((ImageView)this.findCachedView(ResourceIds.bannerImage));
+        Glide.with(context).load(R.mipmap.ic_banner).into((ImageView)this.findCachedView(ResourceIds.bannerImage));
         // An activity result launcher must be registered before the activity is STARTED, so this
         // cannot move into the click handler.
         ActivityResultLauncher launcher = this.registerForActivityResult(new MediaPickerContract(), new ActivityResultCallback<MediaPickerResult>() {
@@ -66,13 +66,13 @@ public final class MainActivity extends AdActivity {
                     if (requestCode == 1) {
                         VideoCropActivity.Companion.start(context, it.getFirstPath());
                     } else if (requestCode == 2) {
-                        GifEditActivity.companion.start(context, it.getPathData());
+                        GifEditActivity.Companion.startWithImages(context, it.getPathData());
                     }
                 }
 
             }
         });
-        j_2.d(launcher, "registerForActivityResul…}\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul…}\n            }\n        }");
         this.galleryPicker = launcher;
     }
 
@@ -81,17 +81,17 @@ public final class MainActivity extends AdActivity {
      * view.
      */
     public final void onMainBtnClick(View v) {
-        j_2.e(v, "v");
-        if (j_2.a(v, this.findCachedView(ResourceIds.btnMine))) {
-            org.jetbrains.anko.d.a.c(this, MineActivity.class, new i_2[0]);
+        Intrinsics.checkNotNullParameter(v, "v");
+        if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnMine))) {
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MineActivity.class, new Pair[0]);
         } else {
             ActivityResultLauncher<MediaPickerParameter> picker;
             MediaPickerParameter parameter;
-            if (j_2.a(v, this.findCachedView(ResourceIds.btnVideoToGif))) {
+            if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnVideoToGif))) {
                 picker = this.galleryPicker;
                 // Reached only if a click arrives before init() created the launcher.
                 if (picker == null) {
-                    j_2.t("mPickerMedia");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPickerMedia");
                     throw null;
                 }
 
@@ -105,10 +105,10 @@ public final class MainActivity extends AdActivity {
                 parameter = parameter.sureText("下一步");
                 parameter = parameter.requestCode(1);
                 picker.launch(parameter);
-            } else if (j_2.a(v, this.findCachedView(ResourceIds.btnImagesToGif))) {
+            } else if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnImagesToGif))) {
                 picker = this.galleryPicker;
                 if (picker == null) {
-                    j_2.t("mPickerMedia");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPickerMedia");
                     throw null;
                 }
 
@@ -123,17 +123,17 @@ public final class MainActivity extends AdActivity {
                 parameter = parameter.needPreview(false);
                 parameter = parameter.requestCode(2);
                 picker.launch(parameter);
-            } else if (j_2.a(v, this.findCachedView(ResourceIds.btnRecord))) {
+            } else if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnRecord))) {
                 // RecordActivity opens only after camera, audio and storage permissions are all
                 // granted.
                 PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
                     @Override
                     public final void onGranted() {
-                        org.jetbrains.anko.d.a.c(MainActivity.this, RecordActivity.class, new i_2[0]);
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, RecordActivity.class, new Pair[0]);
                     }
                 }, "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
-            } else if (j_2.a(v, this.findCachedView(ResourceIds.btnMyGif))) {
-                org.jetbrains.anko.d.a.c(this, MyGifActivity.class, new i_2[0]);
+            } else if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnMyGif))) {
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MyGifActivity.class, new Pair[0]);
             }
         }
 

@@ -19,9 +19,9 @@ import com.lannelin.gif.production.ads.AdActivity;
 import com.lannelin.gif.production.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.q;
-import i.x.c.l_2;
-import i.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class MyGifActivity extends AdActivity {
     public static final MyGifAdapter getGifAdapter(MyGifActivity activity) {
         MyGifAdapter adapter = activity.gifAdapter;
         if (adapter == null) {
-            j_2.t("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         return adapter;
@@ -83,8 +83,8 @@ public final class MyGifActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)this.findCachedView(ResourceIds.topBarId)).w("我的GIF");
-        ((QMUITopBarLayout)this.findCachedView(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(ResourceIds.topBarId)).setTitle("我的GIF");
+        ((QMUITopBarLayout)this.findCachedView(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -94,21 +94,21 @@ public final class MyGifActivity extends AdActivity {
         this.gifAdapter = new MyGifAdapter();
         MyGifAdapter myGifAdapter = this.gifAdapter;
         if (myGifAdapter != null) {
-            myGifAdapter.R(new com.chad.library.a.a.c.d_2() {
+            myGifAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public final void a(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
-                    j_2.e(adapter, "<anonymous parameter 0>");
-                    j_2.e(view, "<anonymous parameter 1>");
+                public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                    Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                     // Opens a preview of the GIF at the clicked position.
-                    PreviewGifActivity.Companion.start(MyGifActivity.contextOf(MyGifActivity.this), getGifAdapter(MyGifActivity.this).x(position).getPath());
+                    PreviewGifActivity.launcher.launch(MyGifActivity.contextOf(MyGifActivity.this), getGifAdapter(MyGifActivity.this).getItem(position).getPath());
                 }
             });
             RecyclerView recyclerView = (RecyclerView)this.findCachedView(ResourceIds.recyclerMyGif);
-            j_2.d(recyclerView, "recycler_my_gif");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_my_gif");
             // GIFs are shown in a grid of four columns.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
             recyclerView = (RecyclerView)this.findCachedView(ResourceIds.recyclerMyGif);
-            j_2.d(recyclerView, "recycler_my_gif");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_my_gif");
             myGifAdapter = this.gifAdapter;
             if (myGifAdapter != null) {
                 recyclerView.setAdapter(myGifAdapter);
@@ -141,11 +141,11 @@ public final class MyGifActivity extends AdActivity {
                     }
                 });
             } else {
-                j_2.t("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
         } else {
-            j_2.t("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }
@@ -165,15 +165,15 @@ public final class MyGifActivity extends AdActivity {
     private final void loadGifs() {
         MyGifAdapter adapter = this.gifAdapter;
         if (adapter == null) {
-            j_2.t("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
 
         // The empty view is set before the query, so an empty result shows the placeholder text.
-        adapter.K(this.createEmptyView());
-        final String imgPath = App.getContext().getImgPath();
+        adapter.setEmptyView(this.createEmptyView());
+        final String imgPath = App.getContext().getImgPath2();
         // Queries only image/gif media under the app's image directory.
-        g.b.a.a.h.a.f(context, i.r.j_2.c(new String[]{"image/gif"}), 0, 0, imgPath, new MediaLoadCallback(), 12, null);
+        g.b.a.a.h.a.f(context, kotlin.collections.CollectionsKt.arrayListOf(new String[]{"image/gif"}), 0, 0, imgPath, new MediaLoadCallback(), 12, null);
     }
 
     private final View createEmptyView() {
@@ -187,15 +187,15 @@ public final class MyGifActivity extends AdActivity {
         return (View)emptyView;
     }
 
-    private final class MediaLoadCallback extends i.x.d.k_2 implements l_2<ArrayList<MediaModel>, q> {
+    private final class MediaLoadCallback extends kotlin.jvm.internal.Lambda<Unit> implements Function1<ArrayList<MediaModel>, Unit> {
         MediaLoadCallback() {
             super(1);
         }
 
         @Override
-        public q invoke(ArrayList<MediaModel> list) {
+        public Unit invoke(ArrayList<MediaModel> list) {
             this.onLoaded(list);
-            return q.a;
+            return Unit.INSTANCE;
         }
 
         /**
@@ -203,9 +203,9 @@ public final class MyGifActivity extends AdActivity {
          * empty.
          */
         public final void onLoaded(ArrayList<MediaModel> it) {
-            j_2.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             ((LoadingView)MyGifActivity.this.findCachedView(ResourceIds.loadingView)).hide();
-            getGifAdapter(MyGifActivity.this).M(it);
+            getGifAdapter(MyGifActivity.this).setList(it);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.ads.AdActivity;
@@ -63,22 +63,22 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
             finish();
             return;
         }
-        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
                 PreviewGifActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).u(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).addRightImageButton(R.mipmap.ic_share, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
                 PreviewGifActivity.shareGif(PreviewGifActivity.this);
             }
         });
-        b.s(this.context).r(this.mPath).o0((PhotoView) findView(ResourceIds.photoViewId));
-        showBannerAd((FrameLayout) findView(ResourceIds.adContainerId));
+        Glide.with(this.context).load(this.mPath).into((PhotoView) findView(ResourceIds.photoViewId));
+        showBanner((FrameLayout) findView(ResourceIds.adContainerId));
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
          */
         public final void launch(Context context, String str) {
             if (context != null) {
-                org.jetbrains.anko.d.a.c(context, PreviewGifActivity.class, new Pair[]{TuplesKt.to("Path", str)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PreviewGifActivity.class, new Pair[]{TuplesKt.to("Path", str)});
             }
         }
     }

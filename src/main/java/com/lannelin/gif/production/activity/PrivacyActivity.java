@@ -10,12 +10,12 @@ import android.webkit.WebView;
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.base.BaseActivity;
-import com.lannelin.gif.production.config.AppConstants;
+import com.lannelin.gif.production.common.AppConstants;
 import com.lannelin.gif.production.loginAndVip.model.PolicyModel;
 import com.lannelin.gif.production.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -57,7 +57,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -81,7 +81,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
                 // The VIP content and contact number apply only to the purchase notice page.
                 if (intExtra == 2) {
                     ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("setVipContent('视频转GIF、图片转GIF、录制GIF、无广告打扰')", SetVipContentCallback.instance);
-                    ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("setqq('" + AppConstants.qqNumber + "')", SetQqCallback.instance);
+                    ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("setqq('" + AppConstants.CUSTOMER_SERVICE_QQ + "')", SetQqCallback.instance);
                 }
                 // The extra notice is added only when the channel resource matches this one value.
                 if ("vivo".equals(PrivacyActivity.this.getString(R.string.channel))) {
@@ -93,15 +93,15 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
         if (intExtra != 0) {
             QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findView(ResourceIds.topBarId);
             if (intExtra != 2) {
-                qMUITopBarLayout.w("用户协议");
+                qMUITopBarLayout.setTitle("用户协议");
                 ((ProgressWebView) findView(ResourceIds.webViewId)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            qMUITopBarLayout.w("购买须知");
+            qMUITopBarLayout.setTitle("购买须知");
             ((ProgressWebView) findView(ResourceIds.webViewId)).loadUrl("file:///android_asset/vip.html");
             return;
         }
-        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).w("隐私政策");
+        ((QMUITopBarLayout) findView(ResourceIds.topBarId)).setTitle("隐私政策");
         loadPolicy();
     }
 
@@ -111,7 +111,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
         showLoading("加载中...");
         t request = r.p("api/getPolicy");
         request.s("umengid", "com.lannelin.gif.production");
-        ((f_2) request.b(PolicyModel.class).g(h_2.c(this))).c(new h.a.n.g.a<PolicyModel>() {
+        ((f_2) request.b(PolicyModel.class).to(RxLife.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyModel>() {
 
             @Override
             public void onNext(PolicyModel policyModel) {
@@ -162,7 +162,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
          */
         public final void launch(Context context, int i) {
             if (context != null) {
-                org.jetbrains.anko.d.a.c(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
             }
         }
     }

@@ -31,7 +31,7 @@ class RecordActivity : AdActivity() {
     private lateinit var mCamera: Camera
 
     private fun bindCamera() {
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(mContext)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         cameraProviderFuture.addListener({
             // Used to bind the lifecycle of cameras to the lifecycle owner
             val cameraProvider = cameraProviderFuture.get()
@@ -59,7 +59,7 @@ class RecordActivity : AdActivity() {
     }
 
     private fun startRecordingToFile() {
-        val saveFile = FileUtils.createFile2(App.getContext().getVideoPath2() + "/" + FileUtils.getRandomFileName() + ".mp4")
+        val saveFile = FileUtils.createFile2(App.getContext().getVideoPath2() + "/" + FileUtils.createTimeFileName() + ".mp4")
         val outputOption = VideoCapture.OutputFileOptions.Builder(saveFile).build()
         mVideoCapture.startRecording(outputOption, CameraXExecutors.mainThreadExecutor(),
             object: VideoCapture.OnVideoSavedCallback {
@@ -81,12 +81,12 @@ class RecordActivity : AdActivity() {
                         "视频已保存~", Toast.LENGTH_SHORT
                     ).show()
 
-                    TimeUtils.scanFile(mContext, saveFile.absolutePath)
+                    TimeUtils.scanFile(context, saveFile.absolutePath)
 
                     findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).isSelected = false
                     findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).setImageResource(R.mipmap.ic_record_start)
 
-                    VideoCropActivity.start(mContext, saveFile.absolutePath)
+                    VideoCropActivity.start(context, saveFile.absolutePath)
 
                     finish()
                 }
@@ -110,7 +110,7 @@ class RecordActivity : AdActivity() {
         // 闪光灯
         findViewById<QMUIAlphaImageButton>(ResourceIds.flashButtonId).setOnClickListener {
             if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
-                showTipView(findViewById<QMUIAlphaImageButton>(ResourceIds.backButtonId), "前置摄像头无闪光灯")
+                showTip(findViewById<QMUIAlphaImageButton>(ResourceIds.backButtonId), "前置摄像头无闪光灯")
             } else {
                 if (mCamera.cameraInfo.torchState.value == TorchState.ON) {
                     mCamera.cameraControl.enableTorch(false)
@@ -163,7 +163,7 @@ class RecordActivity : AdActivity() {
 
     override fun doOnBackPressed() {
         if(findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).isSelected) {
-            showTipView(findViewById<QMUIAlphaImageButton>(ResourceIds.backButtonId), "当前正在录制视频，请先停止录制")
+            showTip(findViewById<QMUIAlphaImageButton>(ResourceIds.backButtonId), "当前正在录制视频，请先停止录制")
         } else {
             super.doOnBackPressed()
         }

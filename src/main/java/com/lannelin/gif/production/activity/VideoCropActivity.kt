@@ -13,7 +13,7 @@ import com.lannelin.gif.production.util.VideoFrameExtractor
 import com.lannelin.gif.production.view.EmptyRxFFmpegPlayerController
 import com.lannelin.gif.production.view.VideoCrop
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
@@ -74,18 +74,18 @@ class VideoCropActivity : AdActivity() {
         subscriber = object: RxFFmpegSubscriber(){
             override fun onError(message: String?) {
                 dismissProgressDialog()
-                b.a(mContext)
-                    .C(if(message.isNullOrEmpty()) "视频转GIF失败，视频有误或格式不支持！" else message)
-                    .u(false).t(false)
-                    .c("确定") { dialog, index ->
+                QMUIDialog.MessageDialogBuilder(context)
+                    .setMessage(if(message.isNullOrEmpty()) "视频转GIF失败，视频有误或格式不支持！" else message)
+                    .setCancelable(false).setCanceledOnTouchOutside(false)
+                    .addAction("确定") { dialog, index ->
                         dialog.dismiss()
                         videoPlayerId?.resume()
-                    }.w()
+                    }.show()
             }
 
             override fun onFinish() {
                 dismissProgressDialog()
-                GifEditActivity.start(mContext, path)
+                GifEditActivity.startWithVideo(context, path)
                 finish()
             }
 
@@ -100,7 +100,7 @@ class VideoCropActivity : AdActivity() {
 
         }
         // The subscriber is kept so onDestroy can dispose it if the activity closes mid-run.
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commands.build()).j(subscriber!!)
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commands.build()).subscribe(subscriber!!)
     }
 
     /**
@@ -115,7 +115,7 @@ class VideoCropActivity : AdActivity() {
         }
         progressDialog = null
 
-        progressDialog = Dialog(mContext, R.style.CustomDialog).apply {
+        progressDialog = Dialog(context, R.style.CustomDialog).apply {
             setContentView(R.layout.dialog_progress)
         }
         if(message.isNotEmpty()) {
@@ -159,9 +159,9 @@ class VideoCropActivity : AdActivity() {
         }
         //顶部条
         topBarId.run {
-            w("视频裁剪")
-            g().setOnClickListener { handleBack() }
-            v("下一步", R.id.top_bar_right_text).setOnClickListener {
+            setTitle("视频裁剪")
+            addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
+            addRightTextButton("下一步", R.id.top_bar_right_text).setOnClickListener {
                 showIntervalAd()
             }
         }
@@ -169,7 +169,7 @@ class VideoCropActivity : AdActivity() {
             videoCropId.refreshView()
             // Callbacks post to the UI thread before touching views. The second one sets endTime
             // to the reported length in milliseconds until the crop view reports a selection.
-            VideoFrameExtractor.getVideoFrames(videoPath, 15, {
+            VideoFrameExtractor.INSTANCE.getVideoFrames(videoPath, 15, {
                 runOnUiThread {
                     videoCropId.addCoverData(it)
                 }
@@ -186,9 +186,9 @@ class VideoCropActivity : AdActivity() {
             })
         }
         videoPlayerId.switchPlayerCore(RxFFmpegPlayerView.PlayerCoreType.PCT_SYSTEM_MEDIA_PLAYER)
-        videoPlayerId.setController(EmptyRxFFmpegPlayerController(mActivity), MeasureHelper.FitModel.FM_DEFAULT)
+        videoPlayerId.setController(EmptyRxFFmpegPlayerController(activity), MeasureHelper.FitModel.FM_DEFAULT)
         videoPlayerId.play(videoPath, true)
-        showBannerAd(containerId)
+        showBanner(containerId)
     }
 
     override fun onDestroy() {
@@ -243,10 +243,10 @@ class VideoCropActivity : AdActivity() {
         ll_fps.visibility = View.GONE
     }
 
-    override fun handleBack() {
+    override fun doOnBackPressed() {
         // Back closes an open FPS panel before leaving the screen.
         if(ll_fps.visibility == View.GONE){
-            super.handleBack()
+            super.doOnBackPressed()
         } else {
             ll_fps.visibility = View.GONE
         }

@@ -9,7 +9,7 @@ import com.lannelin.gif.production.R;
 public final class FilterAdapter extends SingleSelectAdapter<g.f.a.k.b.c.b, BaseViewHolder> {
 
     public FilterAdapter() {
-        super(R.layout.item_filter, i.r.d_2.x(g.f.a.j.b.a.a));
+        super(R.layout.item_filter, kotlin.collections.ArraysKt.toList(g.f.a.j.b.a.a));
         this.checkedPosition = 0;
     }
 

@@ -23,7 +23,7 @@ import com.lannelin.gif.production.view.OnRecyclerItemClickListener;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import g.e.a.p.g_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Reorders frames by dragging and deletes a frame released in the bottom zone. It holds the
@@ -82,7 +82,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
 
     public final void attachToRecyclerView(RecyclerView recyclerView) {
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.o(new OnRecyclerItemClickListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 // The listener receives the live list, so any change it makes alters this
@@ -95,7 +95,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
-                itemTouchHelper.E(vh);
+                itemTouchHelper.startDrag(vh);
             }
         });
     }
@@ -167,7 +167,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
     private final class DragCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
@@ -175,9 +175,9 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int flag;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                flag = ItemTouchHelper.Callback.t(15, 0);
+                flag = ItemTouchHelper.Callback.makeMovementFlags(15, 0);
             } else {
-                flag = ItemTouchHelper.Callback.t(3, 0);
+                flag = ItemTouchHelper.Callback.makeMovementFlags(3, 0);
             }
             return flag;
         }
@@ -204,7 +204,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPosition = viewHolder.getAbsoluteAdapterPosition();
             int targetPosition = target.getAbsoluteAdapterPosition();
             // Adjacent swaps shift every item in between by one. Example: moving from 1 to 4 moves
@@ -228,7 +228,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Only the start of a drag is reported. Every state still goes to the default
             // handling.
             if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
@@ -237,11 +237,11 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
                     listener.onDragStateChanged(true);
                 }
             }
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
         }
 
         @Override
-        public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             if (null == getListener()) {
                 return;
             }
@@ -250,7 +250,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
             int height = recyclerView.getHeight();
             View itemView = viewHolder.itemView;
             // A frame released near the bottom edge of the list is deleted.
-            float endY = height - itemView.getBottom() - g_2.a(getContext(), 60);
+            float endY = height - itemView.getBottom() - QMUIDisplayHelper.dp2px(getContext(), 60);
             if (dY >= endY) {
                 FrameActionListener listener = getListener();
                 if (null != listener) {
@@ -282,11 +282,11 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
                     listener.onHoverDeleteChanged(false);
                 }
             }
-            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
     }
 

@@ -25,8 +25,8 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public T getCheckedItem() {
-        if (checkedPosition >= 0 && checkedPosition < q()) {
-            return x(checkedPosition);
+        if (checkedPosition >= 0 && checkedPosition < getDefItemCount()) {
+            return getItem(checkedPosition);
         } else {
             return null;
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.lannelin.gif.production.base.BaseActivity;
 import com.lannelin.gif.production.loginAndVip.ui.RegisterActivity;
 import com.lannelin.gif.production.loginAndVip.ui.VipActivity;
-import com.lannelin.gif.production.user.UserManager;
+import com.lannelin.gif.production.util.UserManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -123,6 +123,5 @@ public abstract class AdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
     }
 }

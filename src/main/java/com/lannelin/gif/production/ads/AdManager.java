@@ -17,7 +17,7 @@ import com.lannelin.gif.production.loginAndVip.ui.RegisterActivity;
 import com.lannelin.gif.production.loginAndVip.ui.VipActivity;
 import com.lannelin.gif.production.loginAndVip.ui.VipDialogListener;
 import com.lannelin.gif.production.loginAndVip.ui.VipPromptDialog;
-import com.lannelin.gif.production.user.UserManager;
+import com.lannelin.gif.production.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,7 +57,7 @@ public class AdManager {
      * 发送广告关闭的通知
      */
     private void postAdCloseEvent() {
-        EventBus.getDefault().l(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     /**

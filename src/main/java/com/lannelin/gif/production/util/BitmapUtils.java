@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.lannelin.gif.production.App;
 
-import g.b.a.a.h.a;
+import common.lib.android.util.media.TimeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +89,7 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         String path = file.getAbsolutePath();
-        a.i(context, path);
+        TimeUtils.scanFile(context, path);
         logDebug("saveBitmap(): ", path);
         return path;
     }

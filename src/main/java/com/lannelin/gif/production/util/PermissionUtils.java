@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.lannelin.gif.production.R;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import g.d.a.d_2;
 import g.d.a.j_2;
@@ -103,13 +103,13 @@ public class PermissionUtils {
      * "是" passes the same permission list to j_2.k; "否" only closes the dialog.
      */
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
-        b.a builder = new b.a(activity);
-        builder.C("未授予相关权限，功能无法正常使用，是否去授权？");
-        builder.c("否", (dialog, which) -> dialog.dismiss());
-        builder.c("是", (dialog, which) -> {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
+        builder.setMessage("未授予相关权限，功能无法正常使用，是否去授权？");
+        builder.addAction("否", (dialog, which) -> dialog.dismiss());
+        builder.addAction("是", (dialog, which) -> {
             dialog.dismiss();
             j_2.k(activity, permissions);
         });
-        builder.w();
+        builder.show();
     }
 }

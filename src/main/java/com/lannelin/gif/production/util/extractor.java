@@ -3,15 +3,15 @@ package com.lannelin.gif.production.util;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import i.q;
-import i.x.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-final class extractor extends i.x.d.k_2 implements l_2<MediaMetadataRetriever, q> {
-    final l_2 infoCallback;
+final class extractor extends kotlin.jvm.internal.Lambda<Unit> implements Function1<MediaMetadataRetriever, Unit> {
+    final Function1 infoCallback;
     final int frameCount;
-    final l_2 coverCallback;
+    final Function1 coverCallback;
 
-    extractor(l_2 infoCallback, int frameCount, l_2 coverCallback) {
+    extractor(Function1 infoCallback, int frameCount, Function1 coverCallback) {
         super(1);
         this.infoCallback = infoCallback;
         this.frameCount = frameCount;
@@ -20,7 +20,7 @@ final class extractor extends i.x.d.k_2 implements l_2<MediaMetadataRetriever, q
 
     public final void extract(MediaMetadataRetriever retriever) {
         try {
-            i.x.d.j_2.e(retriever, "retriever");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retriever, "retriever");
             // Key 9 is METADATA_KEY_DURATION, in milliseconds; when it is missing nothing is
             // reported and the retriever is not released here.
             String durationStr = retriever.extractMetadata(9);
@@ -59,9 +59,9 @@ final class extractor extends i.x.d.k_2 implements l_2<MediaMetadataRetriever, q
     }
 
     @Override
-    public q invoke(MediaMetadataRetriever retriever) {
+    public Unit invoke(MediaMetadataRetriever retriever) {
         this.extract(retriever);
-        return q.a;
+        return Unit.INSTANCE;
     }
 
     // 原样抛出异常，调用处无需声明受检异常

@@ -5,17 +5,17 @@ import android.net.Uri;
 
 import com.lannelin.gif.production.App;
 
-import i.q;
-import i.x.c.a;
-import i.x.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
-final class retrieverSetup extends i.x.d.k_2 implements a<q> {
+final class retrieverSetup extends kotlin.jvm.internal.Lambda<Unit> implements Function0<Unit> {
     final String videoPath;
-    final l_2 callback;
+    final Function1 callback;
 
-    retrieverSetup(String videoPath, l_2 callback) {
+    retrieverSetup(String videoPath, Function1 callback) {
         super(0);
         this.videoPath = videoPath;
         this.callback = callback;
@@ -25,7 +25,7 @@ final class retrieverSetup extends i.x.d.k_2 implements a<q> {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Paths matching the http: or https: checks go to the URL overload with an empty header
         // map; all others are parsed as a Uri and resolved through the application context.
-        if (!i.d0.g_2.y(this.videoPath, "http:", false, 2, (Object)null) && !i.d0.g_2.y(this.videoPath, "https:", false, 2, (Object)null)) {
+        if (!kotlin.text.StringsKt.startsWith(this.videoPath, "http:", false) && !kotlin.text.StringsKt.startsWith(this.videoPath, "https:", false)) {
             retriever.setDataSource(App.getContext(), Uri.parse(this.videoPath));
         } else {
             retriever.setDataSource(this.videoPath, new HashMap());
@@ -37,8 +37,8 @@ final class retrieverSetup extends i.x.d.k_2 implements a<q> {
     }
 
     @Override
-    public q invoke() {
+    public Unit invoke() {
         this.prepare();
-        return q.a;
+        return Unit.INSTANCE;
     }
 }

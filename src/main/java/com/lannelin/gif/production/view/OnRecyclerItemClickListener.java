@@ -49,7 +49,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
             // space, so no callback fires.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.k0(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 onItemClick(viewHolder);
             }
             return true;
@@ -59,7 +59,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         public void onLongPress(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.k0(child);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
                 onItemLongClick(viewHolder);
             }
         }

@@ -200,7 +200,7 @@ public class VideoCrop extends FrameLayout {
     }
 
     public void addCoverData(Bitmap data) {
-        mAdapter.addCover(data);
+        mAdapter.addData(data);
     }
 
     /** 根据两侧滑块的位置初始化裁剪区域（只执行一次） */

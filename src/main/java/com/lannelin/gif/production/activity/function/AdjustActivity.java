@@ -26,7 +26,7 @@ import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
 import g.f.a.k.b.c.b;
 
-import i.q;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -80,24 +80,24 @@ public final class AdjustActivity extends FunctionActivity {
                 // Most sliders run from -100 to 100, and (percent + 100) / 2 turns that into 0 to
                 // 100. For example, brightness 0 gives lerp(50, -0.5, 0.5) = 0, and saturation 0
                 // gives lerp(50, 0, 2) = 1.
-                return lerp(i.y.a.a((percent + 100) / 2), -0.5f, 0.5f);
+                return lerp(kotlin.math.MathKt.roundToInt((percent + 100) / 2), -0.5f, 0.5f);
             case R.id.rb_adjust_contrast:
                 contrast = percent;
-                return lerp(i.y.a.a((percent + 100) / 2), 0f, 4f);
+                return lerp(kotlin.math.MathKt.roundToInt((percent + 100) / 2), 0f, 4f);
             case R.id.rb_adjust_exposure:
                 exposure = percent;
-                return lerp(i.y.a.a((percent + 100) / 2), -2f, 2f);
+                return lerp(kotlin.math.MathKt.roundToInt((percent + 100) / 2), -2f, 2f);
             case R.id.rb_adjust_hue:
                 hue = percent;
                 // The hue slider runs from 0 to 360, so it is scaled by 100 / 360 instead. A value
                 // of 180 gives lerp(50, 0, 360) = 180.
-                return lerp(i.y.a.a(100 * percent / 360), 0f, 360f);
+                return lerp(kotlin.math.MathKt.roundToInt(100 * percent / 360), 0f, 360f);
             case R.id.rb_adjust_saturation:
                 saturation = percent;
-                return lerp(i.y.a.a((percent + 100) / 2), 0f, 2f);
+                return lerp(kotlin.math.MathKt.roundToInt((percent + 100) / 2), 0f, 2f);
             case R.id.rb_adjust_sharpening:
                 sharpening = percent;
-                return lerp(i.y.a.a((percent + 100) / 2), -4f, 4f);
+                return lerp(kotlin.math.MathKt.roundToInt((percent + 100) / 2), -4f, 4f);
             default:
                 return 0f;
         }
@@ -217,7 +217,7 @@ public final class AdjustActivity extends FunctionActivity {
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 hideLoading();
                 fitPreview(bitmap);
-                showGroup((FrameLayout) findCachedView(ResourceIds.containerId));
+                showBanner((FrameLayout) findCachedView(ResourceIds.containerId));
             }
         });
     }
@@ -265,16 +265,16 @@ public final class AdjustActivity extends FunctionActivity {
             return;
         }
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedView(ResourceIds.topBarId);
-        setupTopBar(qMUITopBarLayout, "色调", new i.x.c.a<q>() {
+        setupTopBar(qMUITopBarLayout, "色调", new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public q invoke() {
+            public Unit invoke() {
                 // Every value still at its default: nothing to save
                 if (contrast == -50f && exposure == 0f && saturation == 0f && sharpening == 0f && brightness == 0f && hue == 0f) {
                     finish();
                 } else {
-                    applyChanges();
+                    showIntervalAd();
                 }
-                return q.a;
+                return Unit.INSTANCE;
             }
         });
 
@@ -289,7 +289,7 @@ public final class AdjustActivity extends FunctionActivity {
     @Override public void onContentReady() {
         showLoading();
         // Saves the adjusted image on a background thread
-        i.t.a.b(false, false, null, null, 0, () -> {
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, () -> {
             try {
                 ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).i();
                 // The bitmap is read only after this pause.
@@ -298,7 +298,7 @@ public final class AdjustActivity extends FunctionActivity {
                 MagicImageView magicImageView = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
                 Bitmap bitmap = magicImageView.getBitmap();
                 App app = App.getContext();
-                String path = BitmapUtils.saveBitmap(context, bitmap, app.getSaveDir());
+                String path = BitmapUtils.saveBitmapToDir(context, bitmap, app.getCacheTempPath2());
                 // Loading and result handling go back through the UI thread.
                 runOnUiThread(() -> {
                     hideLoading();
@@ -308,8 +308,8 @@ public final class AdjustActivity extends FunctionActivity {
                 // The sleep's checked exception leaves the lambda unchecked through rethrow.
                 throw rethrow(e);
             }
-            return q.a;
-        }, 31, null);
+            return Unit.INSTANCE;
+        });
     }
 
     // Rethrows a checked exception without declaring it

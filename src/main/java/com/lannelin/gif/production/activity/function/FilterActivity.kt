@@ -36,7 +36,7 @@ class FilterActivity : FunctionActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_fun_filter
     }
 
@@ -58,7 +58,7 @@ class FilterActivity : FunctionActivity() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 hideLoading()
                 fitImageView(resource)
-                loadBannerAd(findViewById<FrameLayout>(ResourceIds.bannerContainer))
+                showBanner(findViewById<FrameLayout>(ResourceIds.bannerContainer))
             }
         })
     }
@@ -116,7 +116,7 @@ class FilterActivity : FunctionActivity() {
         setupTopBar(findViewById<QMUITopBarLayout>(ResourceIds.topBarId),"滤镜"){
             // With the first item selected the screen closes directly; any other selection goes
             // through showIntervalAd.
-            if (mAdapter.getSelectedPosition()==0){
+            if (mAdapter.getCheckedPosition()==0){
                 finish()
             }else{
                 showIntervalAd()
@@ -129,7 +129,7 @@ class FilterActivity : FunctionActivity() {
 
         mAdapter = FilterAdapter()
         mAdapter.setOnItemClickListener { _, _, position: Int ->
-            if (mAdapter.select(position)) {
+            if (mAdapter.selectPosition(position)) {
                 findViewById<MagicImageView>(ResourceIds.magicImageView).setFilter(mAdapter.getItem(position))
             }
         }

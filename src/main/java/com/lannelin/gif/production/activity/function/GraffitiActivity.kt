@@ -45,7 +45,7 @@ class GraffitiActivity : FunctionActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_fun_graffiti
     }
 
@@ -125,7 +125,7 @@ class GraffitiActivity : FunctionActivity() {
 
         mColorAdapter = ColorAdapter()
         mColorAdapter.setOnItemClickListener { _, _, position: Int ->
-            if (mColorAdapter.select(position)) {
+            if (mColorAdapter.selectPosition(position)) {
                 selectedColor = mColorAdapter.getItem(position)
                 doodleView?.setColor(DoodleColor(selectedColor))
             }
@@ -152,7 +152,7 @@ class GraffitiActivity : FunctionActivity() {
                 // The doodle view exists only after the bitmap loads. Until then doodleView is
                 // null and every safe call on it does nothing.
                 createDoodleView(resource)
-                loadBannerAd(findViewById<FrameLayout>(ResourceIds.bannerContainer))
+                showBanner(findViewById<FrameLayout>(ResourceIds.bannerContainer))
             }
         })
     }
@@ -167,7 +167,7 @@ class GraffitiActivity : FunctionActivity() {
                     result: Bitmap,
                     callback: Runnable?
                 ) {
-                    showProgress("")
+                    showLoading("")
                     // Writes the saved bitmap to the cache path on a worker thread. The result is
                     // returned on the UI thread.
                     thread {

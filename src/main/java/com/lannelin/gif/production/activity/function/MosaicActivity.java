@@ -64,13 +64,13 @@ public final class MosaicActivity extends FunctionActivity {
         // This can run before the image has loaded, while doodleView is still null; in that case
         // nothing happens.
         if (doodleView != null) {
-            doodleView.g();
+            doodleView.save();
         }
     }
 
     @Override
     protected void init() {
-        if (isInvalid()) {
+        if (loadPathFromIntent()) {
             return;
         }
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topBar);
@@ -80,7 +80,7 @@ public final class MosaicActivity extends FunctionActivity {
             }
 
             public final void execute() {
-                MosaicActivity.this.confirmExit();
+                MosaicActivity.this.showIntervalAd();
             }
 
             @Override
@@ -193,7 +193,7 @@ public final class MosaicActivity extends FunctionActivity {
                 MosaicActivity.this.hideLoading();
                 // The doodle view has to be built and added before the container is attached.
                 setupDoodle(resource);
-                attachView((FrameLayout) getCachedView(ResourceIds.fl_container));
+                showBanner((FrameLayout) getCachedView(ResourceIds.fl_container));
             }
 
             @Override
@@ -243,7 +243,7 @@ public final class MosaicActivity extends FunctionActivity {
             public void onSaved(IDoodle paint, final Bitmap bitmap, Runnable saveFinish) {
                 // The bitmap is written on a background thread. The loading overlay stays up until
                 // the result is posted back on the UI thread.
-                showLoadingMessage("");
+                showLoading("");
                 ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
 
                     public final void execute() {

@@ -93,7 +93,7 @@ public final class StickerActivity extends FunctionActivity {
 
     @Override
     protected void init() {
-        if (isInvalid()) {
+        if (loadPathFromIntent()) {
             return;
         }
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topBar);
@@ -110,7 +110,7 @@ public final class StickerActivity extends FunctionActivity {
                 if (reset) {
                     finish();
                 } else {
-                    confirmExit();
+                    showIntervalAd();
                 }
             }
 
@@ -122,9 +122,9 @@ public final class StickerActivity extends FunctionActivity {
         }
         setupTopBar(topBar, "贴纸", new BackAction());
         adapter = new StickerAdapter();
-        adapter.R(new com.chad.library.a.a.c.d_2() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // A tapped thumbnail's position indexes resourceIds. Both lists are filled in the
                 // same loop, so position n in the grid maps to full-size sticker n.
                 com.zero.magicshow.stickers.d_2.a(((StickerView) getCachedView(ResourceIds.sticker_view)), ((Number) resourceIds.get(position)).intValue());
@@ -166,7 +166,7 @@ public final class StickerActivity extends FunctionActivity {
                     public final void run() {
                         // The adapter receives thumbnails only after the loop ends, so no tap can
                         // land before resourceIds is complete.
-                        adapter.M(mipmapIds);
+                        adapter.setList(mipmapIds);
                     }
                 });
             }
@@ -189,7 +189,7 @@ public final class StickerActivity extends FunctionActivity {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 StickerActivity.this.hideLoading();
                 fitLayout(resource);
-                attachView((FrameLayout) getCachedView(ResourceIds.fl_container));
+                showBanner((FrameLayout) getCachedView(ResourceIds.fl_container));
                 // Stickers load only after the image is shown and sized.
                 loadStickers();
             }

@@ -23,7 +23,7 @@ import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.stickers.c
 import com.zero.magicshow.stickers.d_2
 import com.zero.magicshow.stickers.e_2
-import g.e.a.p.i_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.android.synthetic.main.activity_fun_text.*
 import kotlin.concurrent.thread
 
@@ -39,7 +39,7 @@ class TextActivity : FunctionActivity() {
     private lateinit var mTypefaceAdapter: TypefaceAdapter
     private lateinit var mColorAdapter: ColorAdapter
 
-    override fun getLayoutResId(): Int = R.layout.activity_fun_text
+    override fun getLayoutId(): Int = R.layout.activity_fun_text
 
     override fun init() {
         if (loadPathFromIntent()) return
@@ -48,15 +48,15 @@ class TextActivity : FunctionActivity() {
             if (sticker_view.t()) {
                 finish()
             } else {
-                confirmExit()
+                showIntervalAd()
             }
         }
 
         mTypefaceAdapter = TypefaceAdapter().apply {
-            R(object : com.chad.library.a.a.c.d_2 {
-                override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
-                    if (checkItem(position)) {
-                        qtv_content.typeface = x(position)
+            setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+                override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    if (selectPosition(position)) {
+                        qtv_content.typeface = getItem(position)
                         applyStickerStyle()
                     }
                 }
@@ -64,16 +64,16 @@ class TextActivity : FunctionActivity() {
         }
 
         recycler_typeface.apply {
-            layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = mTypefaceAdapter
         }
 
         mColorAdapter = ColorAdapter().apply {
-            R(object : com.chad.library.a.a.c.d_2 {
-                override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
-                    if (checkItem(position)) {
-                        val color = x(position)
+            setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+                override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    if (selectPosition(position)) {
+                        val color = getItem(position)
                         qtv_content.apply {
                             setTextColor(color)
                             setHintTextColor(color)
@@ -88,7 +88,7 @@ class TextActivity : FunctionActivity() {
         }
 
         recycler_color.apply {
-            layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = mColorAdapter
         }
@@ -113,11 +113,11 @@ class TextActivity : FunctionActivity() {
             cl_input.visibility = View.VISIBLE
             // Opens the editor with the current preview text so editing continues from it.
             et_content.setText(qtv_content.text)
-            i_2.d(et_content, false)
+            QMUIKeyboardHelper.showKeyboard(et_content, false)
         }
 
-        i_2.b(this, object : i_2.d_2 {
-            override fun a(isOpen: Boolean, value: Int): Boolean {
+        QMUIKeyboardHelper.setVisibilityEventListener(this, object : QMUIKeyboardHelper.KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(isOpen: Boolean, value: Int): Boolean {
                 if (!isOpen) {
                     // When the keyboard closes, the input overlay is hidden with it.
                     cl_input.visibility = View.GONE
@@ -127,12 +127,12 @@ class TextActivity : FunctionActivity() {
         })
 
         cl_input.setOnClickListener {
-            i_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
         }
 
         qtv_confirm.setOnClickListener {
             qtv_content.text = et_content.text
-            i_2.a(et_content)
+            QMUIKeyboardHelper.hideKeyboard(et_content)
         }
 
         qib_add.setOnClickListener {
@@ -140,7 +140,7 @@ class TextActivity : FunctionActivity() {
             if (text.isEmpty()) {
                 showTip(topBar, "请输入文本")
             } else {
-                d_2.b(sticker_view, text, mColorAdapter.checkData(), mTypefaceAdapter.checkData(),
+                d_2.b(sticker_view, text, mColorAdapter.checkedItem, mTypefaceAdapter.checkedItem,
                         255 - sb_transparency.progress)
                 // Clears the preview so the next sticker starts from empty text.
                 qtv_content.text = ""
@@ -158,8 +158,8 @@ class TextActivity : FunctionActivity() {
                     // Same background rule as the color picker, so black text stays readable.
                     val bg = if (sticker.C() == Color.BLACK) Color.DKGRAY else Color.BLACK
                     qtv_content.setBackgroundColor(bg)
-                    mTypefaceAdapter.checkItem(mTypefaceAdapter.y(sticker.E()))
-                    mColorAdapter.checkItem(mColorAdapter.y(sticker.C()))
+                    mTypefaceAdapter.selectPosition(mTypefaceAdapter.getItemPosition(sticker.E()))
+                    mColorAdapter.selectPosition(mColorAdapter.getItemPosition(sticker.C()))
                 }
             }
         })
@@ -178,7 +178,7 @@ class TextActivity : FunctionActivity() {
         thread {
             val src = iv_gif.drawable
             val bitmap = BitmapUtils.overlayBitmap(src.toBitmap(), sticker_view.k())
-            val path = BitmapUtils.saveBitmapToDefault(mContext, bitmap)
+            val path = BitmapUtils.saveBitmapToDefault(context, bitmap)
             runOnUiThread {
                 hideLoading()
                 setResult(path)
@@ -188,7 +188,7 @@ class TextActivity : FunctionActivity() {
 
     private fun loadGifBitmap() {
         showLoading()
-        Glide.with(mContext).asBitmap().apply {
+        Glide.with(context).asBitmap().apply {
             load(getPath())
             into(object : CustomTarget<Bitmap>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -205,7 +205,7 @@ class TextActivity : FunctionActivity() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hideLoading()
                     fitGifLayout(resource)
-                    fillContainer(fl_container)
+                    showBanner(fl_container)
                     loadTypefaces()
                 }
             })
@@ -242,7 +242,7 @@ class TextActivity : FunctionActivity() {
                 typefaces.add(Typeface.createFromAsset(assets, "typeface/$it"))
             }
             runOnUiThread {
-                mTypefaceAdapter.M(typefaces)
+                mTypefaceAdapter.setList(typefaces)
             }
         }
     }
@@ -250,8 +250,8 @@ class TextActivity : FunctionActivity() {
     private fun applyStickerStyle() {
         val selected = sticker_view.currentSticker
         if (selected is e_2) {
-            selected.J(mColorAdapter.checkData())
-            selected.K(mTypefaceAdapter.checkData())
+            selected.J(mColorAdapter.checkedItem)
+            selected.K(mTypefaceAdapter.checkedItem)
             // Same inversion as when a sticker is added: alpha is 255 minus the seek bar progress.
             selected.G(255 - sb_transparency.progress)
             selected.F()

@@ -16,7 +16,7 @@ import com.lannelin.gif.production.loginAndVip.model.ApiModel;
 import com.lannelin.gif.production.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
 
@@ -38,10 +38,10 @@ public final class ChangePasswordActivity extends BaseActivity {
     @Override
     protected void init() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBar);
-        topBar.w("修改密码");
-        topBar.r(R.mipmap.login_back, R.id.top_bar_left_image)
+        topBar.setTitle("修改密码");
+        topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(v -> finish());
-        topBar.l(0);
+        topBar.setBackgroundAlpha(0);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.s("oldPsw", PasswordEncoder.encode(oldPass));
         request.s("newPsw", encodedNewPassword);
         request.b(ApiModel.class)
-                .g(h_2.c(this))
+                .to(RxLife.c(this))
                 .a(apiModel -> {
                     hideLoading();
                     // 200 matches SUCCESSCODE in the model classes. Any other code is treated as a
@@ -157,7 +157,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                         // its password is replaced with the encoded new value.
                         User user = apiModel.getObj();
                         user.setPassword(encodedNewPassword);
-                        UserManager.getInstance().updateUser(user);
+                        UserManager.getInstance().saveUser(user);
                         finish();
                     } else {
                         QMUITopBarLayout topBar = (QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBar);

@@ -25,9 +25,9 @@ import com.lannelin.gif.production.loginAndVip.model.User;
 import com.lannelin.gif.production.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import i.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -55,18 +55,18 @@ public final class LoginActivity extends BaseActivity {
         // Checks run in order: account, then password, then the agreement box. Only the first
         // failure is shown, and login starts only when all pass.
         if (accountString.length() == 0) {
-            showWarningTip((LinearLayout) this.getViewById(ResourceIds.tipLayoutId), "请输入账号");
+            showNormalTip((LinearLayout) this.getViewById(ResourceIds.tipLayoutId), "请输入账号");
         } else {
             EditText passwordEdit = (EditText) this.getViewById(ResourceIds.passwordEditId);
             String passwordString = passwordEdit.getText().toString();
             if (passwordString.length() == 0) {
-                showWarningTip((LinearLayout) this.getViewById(ResourceIds.tipLayoutId), "请输入密码");
+                showNormalTip((LinearLayout) this.getViewById(ResourceIds.tipLayoutId), "请输入密码");
             } else {
                 ImageView agreeCheck = (ImageView) this.getViewById(ResourceIds.agreeCheckId);
                 if (agreeCheck.isSelected()) {
                     this.doLogin(accountString, passwordString);
                 } else {
-                    showWarningTip((LinearLayout) this.getViewById(ResourceIds.tipLayoutId), "请阅读并勾选用户协议");
+                    showNormalTip((LinearLayout) this.getViewById(ResourceIds.tipLayoutId), "请阅读并勾选用户协议");
                 }
             }
         }
@@ -85,9 +85,9 @@ public final class LoginActivity extends BaseActivity {
         Application context = App.getContext();
         request.s("packageName", context.getPackageName());
         request.b(ApiModel.class)
-                .g(h_2.c(this))
+                .to(RxLife.c(this))
                 .a(
-                        new h.a.n.e.c<ApiModel>() {
+                        new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
                             @Override
                             public final void accept(ApiModel apiModel) {
                                 hideLoading();
@@ -106,11 +106,11 @@ public final class LoginActivity extends BaseActivity {
                                     userManager.saveUser(user);
                                     // The user is saved before the event is posted, so listeners
                                     // that read UserManager see the new login.
-                                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                                     // The VIP screen opens only when this screen was started for a
                                     // purchase and the account is not yet VIP (isVip == 0).
                                     if (isBuy(LoginActivity.this) && user.getIsVip() == 0) {
-                                        org.jetbrains.anko.d.a.c(LoginActivity.this, VipActivity.class, new i_2[0]);
+                                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                                     }
                                     // -1 is RESULT_OK, which lets the caller know the login
                                     // succeeded.
@@ -129,7 +129,7 @@ public final class LoginActivity extends BaseActivity {
                                 }
                             }
                         },
-                        new h.a.n.e.c<Throwable>() {
+                        new io.reactivex.rxjava3.functions.Consumer<Throwable>() {
                             @Override
                             public final void accept(Throwable th) {
                                 // The loading indicator is hidden on failure too, so it never
@@ -151,7 +151,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isStatusTextDark() {
         return true;
     }
 
@@ -174,13 +174,13 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.getViewById(ResourceIds.topBarId)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getViewById(ResourceIds.topBarId)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) this.getViewById(ResourceIds.topBarId)).l(0);
+        ((QMUITopBarLayout) this.getViewById(ResourceIds.topBarId)).setBackgroundAlpha(0);
         Intent intent = this.getIntent();
         // Defaults to false when the extra is absent, which turns off the post-login VIP redirect.
         this.isBuy = intent.getBooleanExtra("isBuy", false);
@@ -224,10 +224,10 @@ public final class LoginActivity extends BaseActivity {
             else
                 check.setImageResource(R.mipmap.login_checkbox_nor);
         } else if (v == (TextView) this.getViewById(ResourceIds.userAgreementId)) {
-            // Argument 0 opens the user agreement and 1 opens the privacy policy.
-            PrivacyActivity.launcher.start(this, 0);
+            // Argument 1 opens the user agreement and 0 opens the privacy policy.
+            PrivacyActivity.launcher.launch(this, 1);
         } else if (v == (TextView) this.getViewById(ResourceIds.privacyPolicyId)) {
-            PrivacyActivity.launcher.start(this, 1);
+            PrivacyActivity.launcher.launch(this, 0);
         }
 
     }

@@ -10,7 +10,7 @@ import com.lannelin.gif.production.activity.FeedbackActivity
 import com.lannelin.gif.production.activity.PrivacyActivity
 import com.lannelin.gif.production.adapter.MineAdapter
 import com.lannelin.gif.production.base.BaseActivity
-import com.lannelin.gif.production.manager.UserManager
+import com.lannelin.gif.production.util.UserManager
 import com.lannelin.gif.production.loginAndVip.model.UserEvent
 import kotlinx.android.synthetic.main.login_mine.*
 import org.greenrobot.eventbus.Subscribe
@@ -19,8 +19,8 @@ import org.jetbrains.anko.startActivity
 
 class MineActivity : BaseActivity() {
     override fun init() {
-        topBar.w("我的")
-        topBar.g().setOnClickListener { finish() }
+        topBar.setTitle("我的")
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         initStatusBar()
 
         refreshUserName()
@@ -50,7 +50,7 @@ class MineActivity : BaseActivity() {
             }
         }
         val mineAdapter = MineAdapter(data)
-        mineAdapter.R { _, _, position ->
+        mineAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> {
                     openUserPage()
@@ -58,19 +58,19 @@ class MineActivity : BaseActivity() {
                 1 -> startActivity<FeedbackActivity>()
                 2 -> startActivity<AboutUsActivity>()
                 3 -> {
-                    PrivacyActivity.launcher.launch(mContext, 0)
+                    PrivacyActivity.launcher.launch(context, 0)
                 }
                 4 -> {
-                    PrivacyActivity.launcher.launch(mContext, 1)
+                    PrivacyActivity.launcher.launch(context, 1)
                 }
                 5 -> {
                     // Personalized recommendation switch: update the item icon, then the stored setting
                     val message = if (AdSdkHelper.isAdNoticeOpen()) {
-                        mineAdapter.J(position, R.mipmap.icon_set_notice_close)
+                        mineAdapter.setData(position, R.mipmap.icon_set_notice_close)
                         AdSdkHelper.setAdNoticeOpen(false)
                         "个性化推荐已关闭"
                     } else {
-                        mineAdapter.J(position, R.mipmap.icon_set_notice_open)
+                        mineAdapter.setData(position, R.mipmap.icon_set_notice_open)
                         AdSdkHelper.setAdNoticeOpen(true)
                         "个性化推荐已开启"
                     }
@@ -79,7 +79,7 @@ class MineActivity : BaseActivity() {
             }
 
         }
-        recycler_mine.layoutManager = LinearLayoutManager(mContext)
+        recycler_mine.layoutManager = LinearLayoutManager(context)
         // Turns off change animations so the icon swap done through J redraws without a crossfade.
         // The cast throws if the animator is not a SimpleItemAnimator.
         with(recycler_mine.itemAnimator as SimpleItemAnimator){
@@ -99,7 +99,7 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLoggedIn()) {
             startActivity<UserActivity>()
         } else {
-            RegisterActivity.launch(mContext, false)
+            RegisterActivity.launchRegister(context, false)
         }
     }
 
@@ -107,13 +107,13 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLoggedIn()) {
             startActivity<VipActivity>()
         } else {
-            RegisterActivity.launch(mContext, true)
+            RegisterActivity.launchRegister(context, true)
         }
     }
 
     private fun refreshUserName() {
         if (UserManager.getInstance().isLoggedIn()) {
-            val user = UserManager.getInstance().currentUser()
+            val user = UserManager.getInstance().getCurUser()
             // Login type "1" shows username, and any other type shows nickName.
             if ("1" == user.loginType) {
                 tv_personal.text = user.username

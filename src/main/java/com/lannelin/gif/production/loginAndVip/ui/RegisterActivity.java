@@ -38,7 +38,7 @@ import com.lannelin.gif.production.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -143,7 +143,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestAccessToken(final String code) {
         showLoading("正在登录...");
         String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", code}, 3));
-        ((f_2) r.k(url).b(WechatLoginModel.class).g(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+        ((f_2) r.k(url).b(WechatLoginModel.class).to(RxLife.c(this))).a(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel response) {
                 RegisterActivity activity = RegisterActivity.this;
@@ -164,7 +164,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void requestUserInfo(final String openid, String accessToken) {
         String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-        ((f_2) r.k(url).b(WechatUserInfo.class).g(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+        ((f_2) r.k(url).b(WechatUserInfo.class).to(RxLife.c(this))).a(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
@@ -198,7 +198,7 @@ public final class RegisterActivity extends BaseActivity {
         param.s("pwd", encodePassword);
         Application context = App.getContext();
         param.s("packageName", context.getPackageName());
-        ((f_2) param.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+        ((f_2) param.b(ApiModel.class).to(RxLife.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.hideLoading();
@@ -240,7 +240,7 @@ public final class RegisterActivity extends BaseActivity {
         param.s("loginType", "1");
         Application context = App.getContext();
         param.s("packageName", context.getPackageName());
-        ((f_2) param.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+        ((f_2) param.b(ApiModel.class).to(RxLife.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.hideLoading();
@@ -284,7 +284,7 @@ public final class RegisterActivity extends BaseActivity {
         param.s("nickName", userInfo.nickname);
         Application context = App.getContext();
         param.s("packageName", context.getPackageName());
-        ((f_2) param.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+        ((f_2) param.b(ApiModel.class).to(RxLife.c(this))).a(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
@@ -365,7 +365,7 @@ public final class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean needsTopBar() {
+    protected boolean isStatusTextDark() {
         return true;
     }
 
@@ -384,14 +384,14 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         RegisterActivity.this.finish();
                     }
                 });
-        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).l(0);
+        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).setBackgroundAlpha(0);
         final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult it) {
@@ -405,7 +405,7 @@ public final class RegisterActivity extends BaseActivity {
         ImageButton wechatLogin = (QMUIAlphaImageButton) findCachedView(ResourceIds.wechatLogin);
         wechatLogin.setVisibility(View.GONE);
 
-        Button passwordLoginButton = ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).v("密码登录", R.id.top_bar_right_text);
+        Button passwordLoginButton = ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         passwordLoginButton.setTextColor(Color.parseColor("#AEAEAE"));
         passwordLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override

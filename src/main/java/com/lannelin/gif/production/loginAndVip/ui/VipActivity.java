@@ -31,11 +31,11 @@ import com.lannelin.gif.production.loginAndVip.wechatpay.WechatModel;
 import com.lannelin.gif.production.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import h.a.n.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import i.i_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -84,9 +84,9 @@ public final class VipActivity extends BaseActivity {
 	@SuppressLint("SetTextI18n")
 	@Override
 	protected void init() {
-		((QMUITopBarLayout) getCachedView(R.id.topBarId)).l(0);
+		((QMUITopBarLayout) getCachedView(R.id.topBarId)).setBackgroundAlpha(0);
 		ImageButton imageButton = ((QMUITopBarLayout) getCachedView(R.id.topBarId))
-				.r(R.mipmap.login_back, R.id.top_bar_left_image);
+				.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image);
 		imageButton.setColorFilter(Color.WHITE);
 		imageButton.setOnClickListener(v -> finish());
 		curVipType = "永久会员";
@@ -172,9 +172,9 @@ public final class VipActivity extends BaseActivity {
 				}
 			}
 		} else if (view.equals((TextView) getCachedView(R.id.privacy))) {
-			PrivacyActivity.launcher.start(this, 2);
+			PrivacyActivity.launcher.launch(this, 2);
 		} else if (view.equals((ImageView) getCachedView(R.id.back))) {
-			org.jetbrains.anko.d.a.c(this, VipFeedbackActivity.class, new i_2[0]);
+			org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, VipFeedbackActivity.class, new Pair[0]);
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class VipActivity extends BaseActivity {
 		showLoading("请稍后...");
 		t request = r.p("api/queryVipPriceByKey");
 		request.s("key", "YOUR_APP_ID");
-		((f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+		((f_2) request.b(VipConfigModel.class).to(RxLife.c(this))).a(new Consumer<VipConfigModel>() {
 			@Override
 			public void accept(VipConfigModel vipConfigModel) {
 				if (vipConfigModel.getCode() == 200) {
@@ -213,7 +213,7 @@ public final class VipActivity extends BaseActivity {
 				}
 				hideLoading();
 			}
-		}, new c<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) {
 				hideLoading();
@@ -382,31 +382,31 @@ public final class VipActivity extends BaseActivity {
 		request.s("psw", userManager.getCurUser().getPassword());
 		request.s("vipType", VipTypeEncoder.encode(curVipType));
 		request.s("orderNo", orderNo);
-		((f_2) request.b(ApiModel.class).g(h_2.c(this)))
+		((f_2) request.b(ApiModel.class).to(RxLife.c(this)))
 				.a(new VipUpdateSuccessConsumer<>(this, orderNo), new VipUpdateErrorConsumer<>(this, orderNo));
 	}
 
 	private void showLoadFailedDialog() {
-		com.qmuiteam.qmui.widget.dialog.b.a dialog = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-		dialog.v("提示");
-		dialog.C("会员数据加载失败");
-		dialog.u(false);
-		dialog.c("退出", (dialog1, index) -> {
+		com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+		dialog.setTitle("提示");
+		dialog.setMessage("会员数据加载失败");
+		dialog.setCancelable(false);
+		dialog.addAction("退出", (dialog1, index) -> {
 			dialog1.dismiss();
 			finish();
 		});
-		dialog.b(0, "重试", 0,
+		dialog.addAction(0, "重试", 0,
 				(dialog12, index) -> {
 					dialog12.dismiss();
 					loadVipList();
 				});
-		dialog.g(R.style.QMUI_Dialog)
+		dialog.create(R.style.QMUI_Dialog)
 				.show();
 	}
 
 	private void onVipOpened(User user) {
 		Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT).show();
-		UserManager.getInstance().setCurUser(user);
+		UserManager.getInstance().saveUser(user);
 		AdSettings.adEnabled = false;
 		setResult(RESULT_OK);
 		finish();

@@ -17,7 +17,7 @@ import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.base.BaseActivity;
 import com.lannelin.gif.production.loginAndVip.model.VipConfigModel;
-import com.lannelin.gif.production.manager.UserManager;
+import com.lannelin.gif.production.util.UserManager;
 import com.lannelin.gif.production.util.upload.ImageUploader;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.RxLife;
@@ -44,7 +44,7 @@ public final class VipFeedbackActivity extends BaseActivity {
     private final ArrayList<String> imagePaths = new ArrayList<>();
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.login_activity_vipfeedback;
     }
 
@@ -71,12 +71,12 @@ public final class VipFeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId)).w("会员开通失败反馈");
-        ((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId)).r(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(v -> VipFeedbackActivity.this.finish());
-        ((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId)).u(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(v -> {
+        ((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId)).setTitle("会员开通失败反馈");
+        ((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId)).addLeftImageButton(R.mipmap.login_vip_feedback_back, R.id.top_bar_left_image).setOnClickListener(v -> VipFeedbackActivity.this.finish());
+        ((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId)).addRightImageButton(R.mipmap.login_vip_feedback_send, R.id.top_bar_right_image).setOnClickListener(v -> {
             // Checks run in this order and stop at the first failure, so only one tip shows at a
             // time. Login comes first because submitting reads the current user's username.
-            if (!UserManager.getInstance().isLogin()) {
+            if (!UserManager.getInstance().isLoggedIn()) {
                 showTip((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId), "您还未登录哦");
                 return;
             }
@@ -128,7 +128,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         request.s("contact", ((EditText) findCachedViewById(ResourceIds.contactId)).getText().toString());
         request.s("imgs", finImgs);
 
-        request.b(VipConfigModel.class).g(RxLife.c(this)).a(apiModel -> {
+        request.b(VipConfigModel.class).to(RxLife.c(this)).a(apiModel -> {
             // Only code 200 counts as success and closes the screen. Every other code, and any
             // error, keeps the form so the user can retry.
             if (apiModel.getCode() == 200) {
@@ -190,7 +190,7 @@ public final class VipFeedbackActivity extends BaseActivity {
             // The picker's limit is 3 minus the current count, e.g. one picked allows two more. A
             // full list returns here because the limit would be zero.
             if (imagePaths.size() == 3) {
-                showNoticeTip((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId), "最多上传3张截图哦");
+                showNormalTip((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId), "最多上传3张截图哦");
                 return;
             }
             pickerMedia.launch(new MediaPickerParameter()

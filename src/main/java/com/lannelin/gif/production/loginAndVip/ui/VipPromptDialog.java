@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ads.AdActivity;
-import com.lannelin.gif.production.manager.UserManager;
+import com.lannelin.gif.production.util.UserManager;
 
 /**
  * 会员提示
@@ -85,7 +85,7 @@ public class VipPromptDialog extends Dialog {
      * Logged-in users go straight to VipActivity. Everyone else goes to registration first.
      */
     private void onBuyClick(View v) {
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             getContext().startActivity(new Intent(getContext(), VipActivity.class));
         } else {
             RegisterActivity.launchRegister(getContext(), true);

@@ -6,9 +6,9 @@ import com.lannelin.gif.production.util.UserManager;
 import com.lannelin.gif.production.util.VipTypeEncoder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.a.n.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class VipUpdateErrorConsumer<T> implements c<Throwable> {
+final class VipUpdateErrorConsumer<T> implements Consumer<Throwable> {
 
 	final VipActivity owner; final String orderNo;
 	VipUpdateErrorConsumer(VipActivity vipActivity, String str) {

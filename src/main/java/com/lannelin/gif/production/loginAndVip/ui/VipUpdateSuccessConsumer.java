@@ -7,9 +7,9 @@ import com.lannelin.gif.production.util.UserManager;
 import com.lannelin.gif.production.util.VipTypeEncoder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.a.n.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class VipUpdateSuccessConsumer<T> implements c<ApiModel> {
+final class VipUpdateSuccessConsumer<T> implements Consumer<ApiModel> {
 
 	final VipActivity owner; final String orderNo;
 	VipUpdateSuccessConsumer(VipActivity vipActivity, String str) {

@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Application;
+
+/**
+ * Application base of the app.
+ */
+public class BaseApplication extends Application {
+}

@@ -1,0 +1,6 @@
+/** Stand-in for RxHttp's CacheMode (not served): the one mode the app sets, network first and the cached answer when the network fails. */
+package l.f.b;
+
+public enum b {
+    REQUEST_NETWORK_FAILED_READ_CACHE
+}
