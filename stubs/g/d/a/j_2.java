@@ -36,15 +36,15 @@ public final class j_2 {
         return this;
     }
 
-    /** request(callback): granted ones go to a (all = none denied), denied ones to b. */
+    /** request(callback): as XXPermissions, denied ones go to b first, then granted ones to a (all = none denied). */
     public void h(d_2 callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             (d(activity, permission) ? granted : denied).add(permission);
         }
-        if (!granted.isEmpty()) callback.a(granted, denied.isEmpty());
         if (!denied.isEmpty()) callback.b(denied, false);
+        if (!granted.isEmpty()) callback.a(granted, denied.isEmpty());
     }
 
     /** isGranted(context, permissions) */
