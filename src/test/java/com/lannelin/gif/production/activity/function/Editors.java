@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.lannelin.gif.production.Await;
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ads.AdSettings;
 
@@ -21,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Shared steps of the editor tests: a test image, the screen's own launch, touches and the saved result. */
@@ -30,7 +29,7 @@ final class Editors {
     private Editors() {
     }
 
-    /** VIP mode passes the interval-ad gate at once. */
+    /** VIP mode passes the interval-ad gate at once; switching it back off after a test also drops Glide's singleton. */
     static void vip(boolean on) {
         AdSettings.vipMode = on;
         if (!on) {
@@ -60,25 +59,8 @@ final class Editors {
     /** Starts the screen with the intent the app builds and waits until it has loaded the image. */
     static <T extends Activity> T open(Class<T> type, Intent intent, Predicate<T> loaded) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        until(() -> loaded.test(activity));
+        Await.until(() -> loaded.test(activity));
         return activity;
-    }
-
-    /** Idles the main looper, letting frames and delayed posts run, until the condition holds. */
-    static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void confirm(Activity activity) {
@@ -88,11 +70,12 @@ final class Editors {
     /** Confirms, waits for the screen to close and returns the JPEG it handed back (the file is removed). */
     static Bitmap confirmAndRead(Activity activity) {
         confirm(activity);
-        until(activity::isFinishing);
+        Await.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("Path");
-        assertEquals(true, path.endsWith(".jpg"));
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap saved = BitmapFactory.decodeFile(path, options);
+        assertEquals("image/jpeg", options.outMimeType);
         new File(path).delete();
         return saved;
     }
@@ -113,8 +96,7 @@ final class Editors {
     /** Drags a seek bar's thumb to the given fraction of its width. */
     static void slide(View seekBar, float fraction) {
         float x = seekBar.getWidth() * fraction;
-        float y = seekBar.getHeight() / 2f;
-        touch(seekBar, x, y, x, y);
+        touch(seekBar, x, seekBar.getHeight() / 2f);
     }
 
     static int gray(int color) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannelin.gif.production.Await;
 import com.lannelin.gif.production.R;
 import com.zero.magicshow.core.widget.MagicImageView;
 
@@ -55,7 +56,7 @@ public class FilterActivityTest {
             assertNotNull(((ImageView) item(i).findViewById(R.id.qiv2_item)).getDrawable());
         }
         item(1).performClick();
-        Editors.until(() -> item(1).findViewById(R.id.iv_item).getVisibility() == View.VISIBLE);
+        Await.until(() -> item(1).findViewById(R.id.iv_item).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, item(0).findViewById(R.id.iv_item).getVisibility());
 
         int pixel = Editors.confirmAndRead(activity).getPixel(20, 15);

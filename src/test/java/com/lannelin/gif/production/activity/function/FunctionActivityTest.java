@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lannelin.gif.production.Await;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +71,7 @@ public class FunctionActivityTest {
         int toasts = 0;
         for (Intent intent : intents(bad.getPath())) {
             Activity activity = start(intent);
-            Editors.until(activity::isFinishing);
+            Await.until(activity::isFinishing);
             assertEquals(intent.getComponent().getShortClassName(), ++toasts, ShadowToast.shownToastCount());
             assertEquals("图片错误", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getResultIntent());

@@ -48,8 +48,14 @@ public class StickerActivityTest {
 
         Bitmap saved = Editors.confirmAndRead(activity);
         assertEquals(100, saved.getWidth());
-        int middle = saved.getPixel(50, 50);
-        assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 120);
+        int red = 0;
+        for (int x = 0; x < 100; x++) {
+            int pixel = saved.getPixel(x, 50);
+            red += Color.red(pixel) > 200 && Color.blue(pixel) < 120 ? 1 : 0;
+        }
+        // The full-size disc spans about a quarter of the image; the grid's thumbnail would be a few pixels.
+        assertTrue(red > 15);
+        assertTrue(Color.red(saved.getPixel(50, 50)) > 200);
         int corner = saved.getPixel(2, 2);
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 40);
     }
