@@ -70,6 +70,11 @@ public final class ApiServer {
         return (Map<String, Object>) configs.get(key);
     }
 
+    /** The live policies answered by umengid (privContent); tests may change them. */
+    public static synchronized Map<String, Object> policies() {
+        return policies;
+    }
+
     /** Creates an account as the app's register call does; pwd in the form the app sends. */
     public static synchronized void addUser(String username, String pwd) {
         register(username, pwd, "1", null, null);
