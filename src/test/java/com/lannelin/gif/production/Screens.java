@@ -1,5 +1,6 @@
 package com.lannelin.gif.production;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +13,12 @@ public final class Screens {
     }
 
     public static String tip() {
+        return text(ShadowDialog.getLatestDialog());
+    }
+
+    public static String text(Dialog dialog) {
         StringBuilder texts = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        collect(dialog.getWindow().getDecorView(), texts);
         return texts.toString();
     }
 

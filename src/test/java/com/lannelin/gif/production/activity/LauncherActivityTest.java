@@ -1,14 +1,12 @@
 package com.lannelin.gif.production.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.lannelin.gif.production.Await;
+import com.lannelin.gif.production.Requests;
 import com.lannelin.gif.production.ads.AdActivity;
 import com.lannelin.gif.production.ads.AdSettings;
 
@@ -20,19 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import l.f.i.r;
-import okhttp3.OkHttpClient;
-import okio.Buffer;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-    private final List<String> sent = new ArrayList<>();
+    private List<String> sent;
     private Map<String, Object> config;
 
     @Before
@@ -47,15 +40,7 @@ public class LauncherActivityTest {
         AdSettings.vipMode = false;
         AdSettings.adSource = 0;
         AdActivity.adIntervalMillis = 0;
-        // records each request's form body, failed attempts included
-        r.o(new OkHttpClient.Builder().addInterceptor(chain -> {
-            Buffer body = new Buffer();
-            chain.request().body().writeTo(body);
-            synchronized (sent) {
-                sent.add(body.readUtf8());
-            }
-            return chain.proceed(chain.request());
-        }).build());
+        sent = Requests.record();
     }
 
     @After
@@ -69,26 +54,20 @@ public class LauncherActivityTest {
     }
 
     /** Starts the launcher as StartActivity does; returns once it has opened the next screen. */
-    private LauncherActivity launchUntilMain() {
-        synchronized (sent) {
-            sent.clear();
-        }
+    private void launchUntilMain() {
+        sent.clear();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)).setup().get();
-        Await.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(launcher).peekNextStartedActivity() != null;
-        });
+        Requests.untilWithClock(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
-        return launcher;
     }
 
     @Test
     public void firstLaunchStoresIdsByPackageNameAndOpensMain() {
         launchUntilMain();
 
-        assertEquals(List.of("key=com.lannelin.gif.production"), sent);
+        assertEquals(List.of("/api/queryConfigByKey key=com.lannelin.gif.production"), sent);
         assertEquals("5100001", AdSettings.getAppId());
         assertEquals("946100001", AdSettings.getFullScreenCodeId());
         assertEquals("946100002", AdSettings.getBannerCodeId());
@@ -106,7 +85,7 @@ public class LauncherActivityTest {
 
         launchUntilMain();
 
-        assertEquals(List.of("key=5100001"), sent);
+        assertEquals(List.of("/api/queryConfigByKey key=5100001"), sent);
         assertTrue(AdSettings.vipMode);
         assertEquals(0, AdSettings.adSource);
         assertEquals(120000L, AdActivity.adIntervalMillis);

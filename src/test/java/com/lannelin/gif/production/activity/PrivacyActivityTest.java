@@ -100,19 +100,19 @@ public class PrivacyActivityTest {
     @SuppressWarnings("unchecked")
     @Test
     public void policyFallsBackToTheBundledPageOnErrorOtherCodeOrEmptyContent() throws Exception {
+        ApiServer.stop(); // first, while no answer is cached for a failed network
+        try {
+            assertEquals("file:///android_asset/privacy_policy.html", shadowOf(open(0)).getLastLoadedUrl());
+        } finally {
+            System.setProperty("api.base.url", ApiServer.start());
+        }
+
         Map<String, Object> policy = (Map<String, Object>) ApiServer.policies().get("com.lannelin.gif.production");
         policy.put("privContent", "");
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(open(0)).getLastLoadedUrl());
 
         ApiServer.policies().clear(); // the server answers code 0
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(open(0)).getLastLoadedUrl());
-
-        ApiServer.stop();
-        try {
-            assertEquals("file:///android_asset/privacy_policy.html", shadowOf(open(0)).getLastLoadedUrl());
-        } finally {
-            ApiServer.start();
-        }
     }
 
     @Test

@@ -220,6 +220,7 @@ public final class VipFeedbackActivity extends BaseActivity {
                 if (null != strings) {
                     submitFeedback(strings);
                 } else {
+                    hideLoading();
                     showTip((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId), "图片上传失败");
                 }
             });
