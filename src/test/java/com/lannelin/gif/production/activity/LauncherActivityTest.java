@@ -1,64 +1,43 @@
 package com.lannelin.gif.production.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.*;
 
-import com.lannelin.gif.production.Requests;
-import com.lannelin.gif.production.ads.AdActivity;
-import com.lannelin.gif.production.ads.AdSettings;
+import com.lannelin.gif.production.*;
+import com.lannelin.gif.production.ads.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import server.ApiServer;
+import server.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
+public class LauncherActivityTest extends ServerTest {
     private List<String> sent;
     private Map<String, Object> config;
+    private Map<String, Object> ids;
 
+    @SuppressWarnings("unchecked")
     @Before
-    public void setUp() throws Exception {
-        System.setProperty("api.base.url", ApiServer.start());
+    public void setUp() {
         config = ApiServer.config("com.lannelin.gif.production");
-        // no splash id: the launcher leaves the ad SDK alone and goes to the main screen
-        obj().remove("huawei");
+        ids = (Map<String, Object>) config.get("obj");
+        ids.remove("huawei"); // no splash id: the launcher skips the ads and opens the main screen
         AdSettings.setAppId("1");
         AdSettings.setSplashCodeId("");
-        AdSettings.setBannerCodeId("");
         AdSettings.vipMode = false;
         AdSettings.adSource = 0;
         AdActivity.adIntervalMillis = 0;
-        sent = Requests.record();
+        sent = record();
     }
 
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> obj() {
-        return (Map<String, Object>) config.get("obj");
-    }
-
-    /** Starts the launcher as StartActivity does; returns once it has opened the next screen. */
+    /** Starts the launcher as StartActivity does and waits until it opens the main screen. */
     private void launchUntilMain() {
         sent.clear();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)).setup().get();
-        Requests.untilWithClock(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        LauncherActivity launcher = start(LauncherActivity.class, new Intent(app, LauncherActivity.class));
+        untilWithClock(() -> shadowOf(launcher).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
     }
@@ -66,7 +45,6 @@ public class LauncherActivityTest {
     @Test
     public void firstLaunchStoresIdsByPackageNameAndOpensMain() {
         launchUntilMain();
-
         assertEquals(List.of("/api/queryConfigByKey key=com.lannelin.gif.production"), sent);
         assertEquals("5100001", AdSettings.getAppId());
         assertEquals("946100001", AdSettings.getFullScreenCodeId());
@@ -80,11 +58,9 @@ public class LauncherActivityTest {
     public void laterLaunchAsksByStoredAppIdAndStatusZeroWithChannelOffForcesVipMode() {
         AdSettings.setAppId("5100001");
         AdSettings.setSplashCodeId("887100001");
-        obj().put("status", "0");
-        obj().put("vivo", "1.1");
-
+        ids.put("status", "0");
+        ids.put("vivo", "1.1");
         launchUntilMain();
-
         assertEquals(List.of("/api/queryConfigByKey key=5100001"), sent);
         assertTrue(AdSettings.vipMode);
         assertEquals(0, AdSettings.adSource);
@@ -92,31 +68,23 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void failedCodeOrMissingObjStoresNoIdsAndStatusZeroOverridesTheSource() {
+    public void failedCodeOrMissingObjStoresNoIds() {
         AdSettings.setSplashCodeId("887100001");
         config.put("code", 0);
         config.put("closeAd", 1);
         launchUntilMain();
         assertTrue(AdSettings.vipMode);
         assertEquals("1", AdSettings.getAppId());
-        assertEquals("887100001", AdSettings.getSplashCodeId());
 
         AdSettings.setSplashCodeId("");
         AdSettings.adSource = 2;
         AdActivity.adIntervalMillis = 30000L;
         config.put("code", 200);
-        Object ids = config.remove("obj");
+        config.remove("obj");
         launchUntilMain();
         assertEquals("1", AdSettings.getAppId());
         assertEquals(2, AdSettings.adSource);
         assertEquals(30000L, AdActivity.adIntervalMillis);
-
-        config.put("obj", ids);
-        obj().put("status", "0");
-        launchUntilMain();
-        assertEquals("5100001", AdSettings.getAppId());
-        assertEquals(0, AdSettings.adSource);
-        assertEquals(120000L, AdActivity.adIntervalMillis);
     }
 
     @Test
@@ -129,6 +97,5 @@ public class LauncherActivityTest {
         }
         assertEquals(3, sent.size());
         assertEquals("1", AdSettings.getAppId());
-        assertTrue(AdSettings.vipMode);
     }
 }

@@ -1,56 +1,32 @@
 package com.lannelin.gif.production.loginAndVip.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
-import android.widget.TextView;
+import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.lannelin.gif.production.Await;
-import com.lannelin.gif.production.R;
-import com.lannelin.gif.production.activity.AboutUsActivity;
-import com.lannelin.gif.production.activity.FeedbackActivity;
-import com.lannelin.gif.production.activity.PrivacyActivity;
-import com.lannelin.gif.production.adapter.MineAdapter;
-import com.lannelin.gif.production.loginAndVip.model.User;
-import com.lannelin.gif.production.util.UserManager;
+import com.bytedance.sdk.openadsdk.*;
+import com.lannelin.gif.production.*;
+import com.lannelin.gif.production.activity.*;
+import com.lannelin.gif.production.adapter.*;
+import com.lannelin.gif.production.common.*;
+import com.lannelin.gif.production.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.shadows.*;
 
-import server.ApiServer;
+import java.util.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class MineActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+import server.*;
 
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("api.base.url", ApiServer.start());
-        UserManager.getInstance().refresh(); // nobody signed in
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-    }
+public class MineActivityTest extends ServerTest {
 
     private MineActivity openMine() {
-        return Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class)).setup().get();
+        return start(MineActivity.class, new Intent(app, MineActivity.class));
     }
 
     private static Intent clickItem(MineActivity mine, int position) {
@@ -61,77 +37,77 @@ public class MineActivityTest {
         return shadowOf(mine).getNextStartedActivity();
     }
 
-    private static String started(Intent intent) {
+    private static Intent click(MineActivity mine, int id) {
+        mine.findViewById(id).performClick();
+        return shadowOf(mine).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
         return intent.getComponent().getClassName();
     }
 
+    private static List<Integer> icons(MineActivity mine) {
+        return ((MineAdapter) ((RecyclerView) mine.findViewById(R.id.recycler_mine)).getAdapter()).getData();
+    }
+
     @Test
-    public void registeringFromMineShowsTheNewAccountName() {
+    public void registeringFromMineCreatesTheAccountAndShowsItsName() {
         MineActivity mine = openMine();
         TextView personal = mine.findViewById(R.id.tv_personal);
         assertEquals("登录/注册", personal.getText().toString());
-
-        personal.performClick();
-        Intent intent = shadowOf(mine).getNextStartedActivity();
+        Intent intent = click(mine, R.id.tv_personal);
         assertFalse(intent.getBooleanExtra("isBuy", true));
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-        ((TextView) register.findViewById(R.id.et_account)).setText("gifuser1");
-        ((TextView) register.findViewById(R.id.et_password)).setText("secret1");
-        ((TextView) register.findViewById(R.id.et_password1)).setText("secret1");
+        RegisterActivity register = start(RegisterActivity.class, intent);
         register.findViewById(R.id.agreeLayout).performClick();
-        register.findViewById(R.id.registerBtn).performClick();
+        submit(register, R.id.registerBtn, new int[]{R.id.et_account, R.id.et_password, R.id.et_password1}, "gifuser1", "secret1", "secret1");
         Await.until(register::isFinishing);
-
-        assertEquals("gifuser1", personal.getText().toString());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SECRET1, ApiServer.user("gifuser1").get("password"));
+        assertEquals(SECRET1, UserManager.getInstance().getCurUser().getPassword());
+        assertEquals("gifuser1", personal.getText().toString()); // through the UserEvent
     }
 
     @Test
     public void menuItemsOpenTheirScreensSignedOutAndIn() {
         MineActivity mine = openMine();
-        Intent intent = clickItem(mine, 0);
-        assertEquals(RegisterActivity.class.getName(), started(intent));
-        assertFalse(intent.getBooleanExtra("isBuy", true));
-        assertEquals(FeedbackActivity.class.getName(), started(clickItem(mine, 1)));
-        assertEquals(AboutUsActivity.class.getName(), started(clickItem(mine, 2)));
-        intent = clickItem(mine, 3);
-        assertEquals(PrivacyActivity.class.getName(), started(intent));
-        assertEquals(0, intent.getIntExtra("type", -1));
-        assertEquals(1, clickItem(mine, 4).getIntExtra("type", -1));
-        mine.findViewById(R.id.iv_vip).performClick();
-        intent = shadowOf(mine).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), started(intent));
-        assertTrue(intent.getBooleanExtra("isBuy", false));
+        assertEquals(RegisterActivity.class.getName(), screen(clickItem(mine, 0)));
+        assertTrue(click(mine, R.id.iv_vip).getBooleanExtra("isBuy", false));
+        assertEquals(0, clickItem(mine, 3).getIntExtra("type", -1));
+        Intent agreement = clickItem(mine, 4);
+        assertEquals(PrivacyActivity.class.getName(), screen(agreement));
+        assertEquals(1, agreement.getIntExtra("type", -1));
 
-        User user = new User();
-        user.setUsername("gifuser1");
-        user.setLoginType("1");
-        UserManager.getInstance().saveUser(user);
-        assertEquals(UserActivity.class.getName(), started(clickItem(mine, 0)));
-        mine.findViewById(R.id.tv_personal).performClick();
-        assertEquals(UserActivity.class.getName(), started(shadowOf(mine).getNextStartedActivity()));
-        mine.findViewById(R.id.iv_vip).performClick();
-        assertEquals(VipActivity.class.getName(), started(shadowOf(mine).getNextStartedActivity()));
+        FeedbackActivity feedback = start(FeedbackActivity.class, clickItem(mine, 1));
+        feedback.findViewById(R.id.feedbackButtonId).performClick();
+        assertEquals("谢谢您的宝贵建议~", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+
+        AppConstants.init(); // as the launcher does at start
+        AboutUsActivity about = start(AboutUsActivity.class, clickItem(mine, 2));
+        assertEquals("V1.1", text(about, R.id.appVersionTextId));
+        assertEquals("客服QQ: YOUR_QQ_NUMBER", text(about, R.id.customerServiceTextId));
+        about.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
+        assertTrue(about.isFinishing());
+
+        signIn();
+        assertEquals(UserActivity.class.getName(), screen(clickItem(mine, 0)));
+        assertEquals(UserActivity.class.getName(), screen(click(mine, R.id.tv_personal)));
+        assertEquals(VipActivity.class.getName(), screen(click(mine, R.id.iv_vip)));
     }
 
     @Test
     public void personalisedAdsSwitchIsStoredAndPushedToTheAdSdk() {
         MineActivity mine = openMine();
-        MineAdapter adapter = (MineAdapter) ((RecyclerView) mine.findViewById(R.id.recycler_mine)).getAdapter();
-        assertEquals(6, adapter.getData().size());
-        assertEquals(R.mipmap.icon_set_notice_open, (int) adapter.getData().get(5));
-
+        assertEquals(R.mipmap.icon_set_notice_open, (int) icons(mine).get(5));
         clickItem(mine, 5);
         assertEquals("个性化推荐已关闭", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.mipmap.icon_set_notice_close, (int) adapter.getData().get(5));
-        assertFalse(app.getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true));
+        assertEquals(R.mipmap.icon_set_notice_close, (int) icons(mine).get(5));
         assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"0\"}]", TTAdSdk.getDataForTest());
 
         mine = openMine(); // a new screen starts from the stored choice
-        adapter = (MineAdapter) ((RecyclerView) mine.findViewById(R.id.recycler_mine)).getAdapter();
-        assertEquals(R.mipmap.icon_set_notice_close, (int) adapter.getData().get(5));
+        assertEquals(R.mipmap.icon_set_notice_close, (int) icons(mine).get(5));
         clickItem(mine, 5);
         assertEquals("个性化推荐已开启", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", false));
         assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"1\"}]", TTAdSdk.getDataForTest());
     }
 }

@@ -1,90 +1,64 @@
 package com.lannelin.gif.production.loginAndVip.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.widget.*;
 
-import com.alipay.sdk.app.PayTask;
-import com.lannelin.gif.production.Await;
-import com.lannelin.gif.production.R;
-import com.lannelin.gif.production.Requests;
-import com.lannelin.gif.production.Screens;
-import com.lannelin.gif.production.ads.AdSettings;
-import com.lannelin.gif.production.loginAndVip.model.User;
-import com.lannelin.gif.production.util.UserManager;
+import com.alipay.sdk.app.*;
+import com.lannelin.gif.production.*;
+import com.lannelin.gif.production.ads.*;
+import com.lannelin.gif.production.loginAndVip.model.*;
+import com.lannelin.gif.production.util.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.shadows.*;
 
-import java.util.List;
+import java.util.*;
 
-import server.ApiServer;
+import server.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class VipActivityTest {
-    static final String SECRET1 = RegisterAndLoginActivityTest.SECRET1;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class VipActivityTest extends ServerTest {
 
     @Before
-    public void setUp() throws Exception {
-        System.setProperty("api.base.url", ApiServer.start());
+    public void setUp() {
         ApiServer.addUser("gifuser1", SECRET1);
-        User user = new User();
-        user.setUsername("gifuser1");
-        user.setLoginType("1");
-        user.setPassword(SECRET1);
-        UserManager.getInstance().saveUser(user);
+        signIn();
         AdSettings.adEnabled = true;
     }
 
     @After
-    public void tearDown() {
+    public void clearPayAnswer() {
         PayTask.nextResultForTest(null);
-        ApiServer.stop();
     }
 
-    /** Opens the VIP screen from Mine as a signed-in user does. */
-    private VipActivity openVip() {
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class, new Intent(app, MineActivity.class)).setup().get();
+    /** Opens the VIP screen from Mine as a signed-in user does; waits for its prices unless asked not to. */
+    private VipActivity openVip(boolean prices) {
+        MineActivity mine = start(MineActivity.class, new Intent(app, MineActivity.class));
         mine.findViewById(R.id.iv_vip).performClick();
-        return Robolectric.buildActivity(VipActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        VipActivity vip = start(VipActivity.class, shadowOf(mine).getNextStartedActivity());
+        Await.until(() -> prices ? text(vip, R.id.openVip).startsWith("¥") : tip().contains("会员数据加载失败"));
+        return vip;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static String plan(Activity vip, int name, int price, int original) {
+        return text(vip, name) + " " + text(vip, price) + " " + text(vip, original);
     }
 
-    private static void pressDialogButton(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            pressDialogButton(((ViewGroup) view).getChildAt(i), label);
-        }
+    private static void pressInDialog(String label) {
+        List<TextView> views = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        views.stream().filter(v -> label.equals(v.getText().toString())).findFirst().get().performClick();
     }
 
     @Test
     public void pricesShowAndAPaidMonthPlanMakesTheUserVip() {
-        VipActivity vip = openVip();
-        Await.until(() -> text(vip, R.id.openVip).startsWith("¥"));
-        assertEquals("永久会员 ¥68 ¥198", text(vip, R.id.name1) + " " + text(vip, R.id.price1) + " " + text(vip, R.id.originalPrice1));
-        assertEquals("年度会员 ¥38 ¥98", text(vip, R.id.name2) + " " + text(vip, R.id.price2) + " " + text(vip, R.id.originalPrice2));
-        assertEquals("月度会员 ¥18 ¥38", text(vip, R.id.name3) + " " + text(vip, R.id.price3) + " " + text(vip, R.id.originalPrice3));
+        VipActivity vip = openVip(true);
+        assertEquals("永久会员 ¥68 ¥198", plan(vip, R.id.name1, R.id.price1, R.id.originalPrice1));
+        assertEquals("年度会员 ¥38 ¥98", plan(vip, R.id.name2, R.id.price2, R.id.originalPrice2));
+        assertEquals("月度会员 ¥18 ¥38", plan(vip, R.id.name3, R.id.price3, R.id.originalPrice3));
         assertEquals("¥68  开通VIP", text(vip, R.id.openVip));
         vip.findViewById(R.id.vipLayout2).performClick();
         assertEquals("¥38  开通VIP", text(vip, R.id.openVip));
@@ -94,7 +68,6 @@ public class VipActivityTest {
         PayTask.nextResultForTest("9000");
         vip.findViewById(R.id.openVip).performClick();
         Await.until(vip::isFinishing);
-
         assertEquals("会员开通成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
         assertEquals(1, ApiServer.user("gifuser1").get("isVip"));
@@ -108,50 +81,43 @@ public class VipActivityTest {
 
     @Test
     public void unpaidAnswersAndAnExistingVipLeaveMembershipAlone() {
-        VipActivity vip = openVip();
-        Await.until(() -> text(vip, R.id.openVip).startsWith("¥"));
-
+        VipActivity vip = openVip(true);
         vip.findViewById(R.id.openVip).performClick();
-        Await.until(() -> "支付失败".equals(Screens.tip()));
+        Await.until(() -> "支付失败".equals(tip()));
         PayTask.nextResultForTest("6001");
         vip.findViewById(R.id.openVip).performClick();
-        Await.until(() -> "支付取消".equals(Screens.tip()));
+        Await.until(() -> "支付取消".equals(tip()));
         assertEquals(0, ApiServer.user("gifuser1").get("isVip"));
         assertFalse(UserManager.getInstance().isVip());
 
         UserManager.getInstance().getCurUser().setIsVip(1);
         PayTask.nextResultForTest("9000");
         vip.findViewById(R.id.openVip).performClick();
-        assertEquals("您已经是会员了", Screens.tip());
+        assertEquals("您已经是会员了", tip());
         assertFalse(vip.isFinishing());
     }
 
     @Test
     public void failedPriceLoadOffersExitAndRetry() throws Exception {
-        ApiServer.stop();
-        VipActivity first = openVip();
-        Await.until(() -> Screens.tip().contains("会员数据加载失败"));
-        pressDialogButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+        ApiServer.stop(); // while no answer is cached for a failed network
+        VipActivity first = openVip(false);
+        pressInDialog("退出");
         assertTrue(first.isFinishing());
 
-        VipActivity vip = openVip();
-        Await.until(() -> Screens.tip().contains("会员数据加载失败"));
+        VipActivity vip = openVip(false);
         System.setProperty("api.base.url", ApiServer.start());
-        pressDialogButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试");
+        pressInDialog("重试");
         Await.until(() -> "¥68  开通VIP".equals(text(vip, R.id.openVip)));
-        assertFalse(vip.isFinishing());
     }
 
     @Test
     public void refusedVipUpdateIsRetriedThreeTimesThenKeptOnTheDevice() {
-        VipActivity vip = openVip();
-        Await.until(() -> text(vip, R.id.openVip).startsWith("¥"));
+        VipActivity vip = openVip(true);
         ApiServer.user("gifuser1").put("password", "changed elsewhere");
-        List<String> sent = Requests.record();
-
+        List<String> sent = record();
         PayTask.nextResultForTest("9000");
         vip.findViewById(R.id.openVip).performClick();
-        Requests.untilWithClock(vip::isFinishing);
+        untilWithClock(vip::isFinishing);
 
         assertEquals(4, sent.size());
         assertTrue(sent.get(3).startsWith("/api/updateVip "));

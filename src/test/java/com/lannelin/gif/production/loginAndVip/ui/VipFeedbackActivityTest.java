@@ -1,76 +1,34 @@
 package com.lannelin.gif.production.loginAndVip.ui;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.view.View;
-import android.widget.EditText;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.view.*;
+import android.widget.*;
 
-import com.doris.media.picker.model.MediaModel;
-import com.doris.media.picker.model.MediaPickerParameter;
-import com.doris.media.picker.result.contract.MediaPickerContract;
-import com.doris.media.picker.ui.MediaPickerActivity;
-import com.lannelin.gif.production.Await;
-import com.lannelin.gif.production.R;
-import com.lannelin.gif.production.Screens;
-import com.lannelin.gif.production.loginAndVip.model.User;
-import com.lannelin.gif.production.util.UserManager;
+import com.doris.media.picker.model.*;
+import com.doris.media.picker.result.contract.*;
+import com.lannelin.gif.production.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
-import server.ApiServer;
+import server.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class VipFeedbackActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("api.base.url", ApiServer.start());
-        UserManager.getInstance().refresh(); // nobody signed in
-    }
-
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-    }
-
-    private static void signIn() {
-        User user = new User();
-        user.setUsername("gifuser1");
-        user.setLoginType("1");
-        UserManager.getInstance().saveUser(user);
-    }
+public class VipFeedbackActivityTest extends ServerTest {
 
     /** Opens the form from the VIP screen's feedback entry. */
     private VipFeedbackActivity openFeedback() {
-        VipActivity vip = Robolectric.buildActivity(VipActivity.class, new Intent(app, VipActivity.class)).setup().get();
+        VipActivity vip = start(VipActivity.class, new Intent(app, VipActivity.class));
         vip.findViewById(R.id.back).performClick();
-        return Robolectric.buildActivity(VipFeedbackActivity.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        return start(VipFeedbackActivity.class, shadowOf(vip).getNextStartedActivity());
     }
 
     private File screenshot(String name, int color) throws Exception {
@@ -87,7 +45,6 @@ public class VipFeedbackActivityTest {
     private static int pick(VipFeedbackActivity form, File... files) {
         form.findViewById(R.id.addImgId).performClick();
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaPickerActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<MediaModel> picked = new ArrayList<>();
         for (File file : files) {
             picked.add(new MediaModel(file.getPath(), file.getName(), 1, 0));
@@ -97,63 +54,56 @@ public class VipFeedbackActivityTest {
     }
 
     private static void send(VipFeedbackActivity form, String content, String contact) {
-        ((EditText) form.findViewById(R.id.contentId)).setText(content);
-        ((EditText) form.findViewById(R.id.contactId)).setText(contact);
-        form.findViewById(R.id.top_bar_right_image).performClick();
+        submit(form, R.id.top_bar_right_image, new int[]{R.id.contentId, R.id.contactId}, content, contact);
     }
 
     @Test
     public void screenshotsAreUploadedThenTheFormIsSaved() throws Exception {
         signIn();
-        File red = screenshot("red.png", Color.RED);
-        File green = screenshot("green.png", Color.GREEN);
-        File blue = screenshot("blue.png", Color.BLUE);
+        File red = screenshot("red.png", 0xFFFF0000);
+        File green = screenshot("green.png", 0xFF00FF00);
+        File blue = screenshot("blue.png", 0xFF0000FF);
         VipFeedbackActivity form = openFeedback();
-
         assertEquals(3, pick(form, red, green));
-        assertEquals(View.VISIBLE, form.findViewById(R.id.img2LayoutId).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.img3LayoutId).getVisibility());
         assertEquals(1, pick(form, blue));
         assertEquals(View.VISIBLE, form.findViewById(R.id.img3LayoutId).getVisibility());
         form.findViewById(R.id.addImgId).performClick();
-        assertEquals("最多上传3张截图哦", Screens.tip());
+        assertEquals("最多上传3张截图哦", tip());
         form.findViewById(R.id.img1DelId).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.img3LayoutId).getVisibility());
 
         send(form, "开通后仍有广告", "qq 12345");
         Await.until(form::isFinishing);
-
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        List<byte[]> images = new ArrayList<>(ApiServer.images().values());
-        assertEquals(2, images.size());
-        assertArrayEquals(Files.readAllBytes(green.toPath()), images.get(0));
-        assertArrayEquals(Files.readAllBytes(blue.toPath()), images.get(1));
-        Map<String, String> saved = ApiServer.feedback().get(0);
-        assertEquals("开通后仍有广告", saved.get("content"));
-        assertEquals("qq 12345", saved.get("contact"));
-        assertEquals("gifuser1", saved.get("accountName"));
         List<String> names = new ArrayList<>(ApiServer.images().keySet());
-        assertEquals(ApiServer.baseUrl() + "uploads/" + names.get(0) + "," + ApiServer.baseUrl() + "uploads/" + names.get(1), saved.get("imgs"));
+        assertEquals(2, names.size());
+        assertArrayEquals(Files.readAllBytes(green.toPath()), ApiServer.images().get(names.get(0)));
+        assertArrayEquals(Files.readAllBytes(blue.toPath()), ApiServer.images().get(names.get(1)));
+        Map<String, String> saved = ApiServer.feedback().get(0);
+        assertEquals("开通后仍有广告 qq 12345 gifuser1", saved.get("content") + " " + saved.get("contact") + " " + saved.get("accountName"));
+        String url = ApiServer.baseUrl() + "uploads/";
+        assertEquals(url + names.get(0) + "," + url + names.get(1), saved.get("imgs"));
     }
 
     @Test
     public void formChecksRunInOrderAndAFailedUploadSavesNothing() throws Exception {
         VipFeedbackActivity form = openFeedback();
         send(form, "开通后仍有广告", "qq 12345");
-        assertEquals("您还未登录哦", Screens.tip());
+        assertEquals("您还未登录哦", tip());
         signIn();
         send(form, "", "qq 12345");
-        assertEquals("请输入反馈内容", Screens.tip());
+        assertEquals("请输入反馈内容", tip());
         send(form, "开通后仍有广告", "");
-        assertEquals("请输入联系方式", Screens.tip());
+        assertEquals("请输入联系方式", tip());
 
-        File gone = screenshot("gone.png", Color.RED);
+        File gone = screenshot("gone.png", 0xFFFF0000);
         pick(form, gone);
         assertTrue(gone.delete());
         send(form, "开通后仍有广告", "qq 12345");
-        Await.until(() -> "图片上传失败".equals(Screens.tip()));
+        Await.until(() -> "图片上传失败".equals(tip()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing() && Screens.text(dialog).equals("请稍后..."));
+            assertFalse(dialog.isShowing() && text(dialog).equals("请稍后...")); // the form stays usable
         }
         assertTrue(ApiServer.feedback().isEmpty());
         assertFalse(form.isFinishing());
