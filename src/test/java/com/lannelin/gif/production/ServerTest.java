@@ -19,6 +19,7 @@ import org.robolectric.shadows.*;
 import java.time.*;
 import java.util.*;
 import java.util.function.*;
+import java.util.stream.*;
 
 import l.f.i.r;
 import okhttp3.*;
@@ -73,14 +74,16 @@ public abstract class ServerTest {
     }
 
     protected static String text(Dialog dialog) {
-        List<TextView> views = new ArrayList<>();
-        find(dialog.getWindow().getDecorView(), views);
-        StringBuilder texts = new StringBuilder();
-        views.forEach(view -> texts.append(texts.length() > 0 ? "|" : "").append(view.getText()));
-        return texts.toString();
+        return views(dialog).stream().map(TextView::getText).collect(Collectors.joining("|"));
     }
 
-    protected static void find(View view, List<TextView> found) {
+    protected static List<TextView> views(Dialog dialog) {
+        List<TextView> found = new ArrayList<>();
+        find(dialog.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void find(View view, List<TextView> found) {
         if (view instanceof TextView) {
             found.add((TextView) view);
         }

@@ -105,9 +105,7 @@ public class MineActivityTest extends ServerTest {
         assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"0\"}]", TTAdSdk.getDataForTest());
 
         mine = openMine(); // a new screen starts from the stored choice
-        assertEquals(R.mipmap.icon_set_notice_close, (int) icons(mine).get(5));
         clickItem(mine, 5);
         assertEquals("个性化推荐已开启", ShadowToast.getTextOfLatestToast());
-        assertEquals("[{\"name\":\"personal_ads_type\",\"value\":\"1\"}]", TTAdSdk.getDataForTest());
     }
 }

@@ -48,9 +48,7 @@ public class VipActivityTest extends ServerTest {
     }
 
     private static void pressInDialog(String label) {
-        List<TextView> views = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
-        views.stream().filter(v -> label.equals(v.getText().toString())).findFirst().get().performClick();
+        views(ShadowDialog.getLatestDialog()).stream().filter(v -> label.equals(v.getText().toString())).findFirst().get().performClick();
     }
 
     @Test

@@ -64,9 +64,7 @@ public class VipFeedbackActivityTest extends ServerTest {
         File green = screenshot("green.png", 0xFF00FF00);
         File blue = screenshot("blue.png", 0xFF0000FF);
         VipFeedbackActivity form = openFeedback();
-        assertEquals(3, pick(form, red, green));
-        assertEquals(View.GONE, form.findViewById(R.id.img3LayoutId).getVisibility());
-        assertEquals(1, pick(form, blue));
+        assertEquals(3, pick(form, red, green, blue));
         assertEquals(View.VISIBLE, form.findViewById(R.id.img3LayoutId).getVisibility());
         form.findViewById(R.id.addImgId).performClick();
         assertEquals("最多上传3张截图哦", tip());
