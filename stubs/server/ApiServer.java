@@ -7,6 +7,9 @@
  */
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ApiServer {
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static HttpServer server;
     private static Map<String, Object> configs;
     private static Map<String, Object> policies;
@@ -41,9 +45,9 @@ public final class ApiServer {
     /** Loads the data files, clears the state and starts listening; returns the base URL. */
     @SuppressWarnings("unchecked")
     public static synchronized String start() throws IOException {
-        configs = (Map<String, Object>) Json.parse(read("config.json"));
-        policies = (Map<String, Object>) Json.parse(read("policy.json"));
-        products = (List<Object>) Json.parse(read("products.json"));
+        configs = GSON.fromJson(read("config.json"), Map.class);
+        policies = GSON.fromJson(read("policy.json"), Map.class);
+        products = GSON.fromJson(read("products.json"), List.class);
         users.clear();
         feedback.clear();
         images.clear();
@@ -113,7 +117,7 @@ public final class ApiServer {
             case "uploadImg": answer = upload(params.get("file"), files.get("file")); break;
             default: answer = null;
         }
-        byte[] body = Json.write(answer == null ? result(404, "no such api: " + api) : answer).getBytes(StandardCharsets.UTF_8);
+        byte[] body = GSON.toJson(answer == null ? result(404, "no such api: " + api) : answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
