@@ -134,7 +134,7 @@ class GifEditActivity : AdActivity() {
                 }
                 // File.list() returns null when the path is not a readable directory. In that case
                 // the frame list stays empty and the activity does not finish.
-                File(directory).list()?.let { names ->
+                File(directory).list()?.sorted()?.let { names ->
                     gifPicModels.addAll(names.map {
                         GifPicModel("$directory/$it", FileUtils.createTimeFileName())
                     })
@@ -547,7 +547,7 @@ class GifEditActivity : AdActivity() {
 
     private fun loadCurrentFrame() {
         val requestBuilder = Glide.with(context).asBitmap()
-        requestBuilder.load(mGifFrameAdapter.checkedItem.path)
+        requestBuilder.load(mGifFrameAdapter.checkedItem?.path)
         requestBuilder.placeholder(mask_shape_view.drawable).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) { }
 
