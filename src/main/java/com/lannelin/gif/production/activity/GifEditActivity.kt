@@ -557,6 +557,7 @@ class GifEditActivity : AdActivity() {
                 // the original proportion.
                 if (mGifFrameAdapter.checkedPosition == 0) {
                     originalSize = Size(resource.width, resource.height)
+                    fl_gif.post { refreshGifLayout() }
                 }
             }
         })
