@@ -75,11 +75,15 @@ public class GifEditActivityTest {
         return f;
     }
 
-    /** A 40x30 PNG frame: left half in its colour, right half white. */
     static String frame(File dir, String name, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        return frame(dir, name, color, 40, 30);
+    }
+
+    /** A PNG frame: left half in its colour, right half white. */
+    static String frame(File dir, String name, int color, int width, int height) throws Exception {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(WHITE);
-        for (int x = 0; x < 20; x++) for (int y = 0; y < 30; y++) b.setPixel(x, y, color);
+        for (int x = 0; x < width / 2; x++) for (int y = 0; y < height; y++) b.setPixel(x, y, color);
         File f = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -101,6 +105,7 @@ public class GifEditActivityTest {
     /** The preview's pixel at a point given as fractions of its size. */
     static int shown(Activity a, float fx, float fy) {
         View v = a.findViewById(R.id.mask_shape_view);
+        if (v.getWidth() == 0) return 0;
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel((int) (fx * (v.getWidth() - 1)), (int) (fy * (v.getHeight() - 1)));

@@ -86,7 +86,7 @@ public class GifFrameActivityTest {
     public void longPressDragReordersTheGridAndDoneHandsTheOrderToTheEditor() throws Exception {
         String[] p = new String[5];
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN};
-        for (int i = 0; i < 5; i++) p[i] = frame(dir, i + ".png", colors[i]);
+        for (int i = 0; i < 5; i++) p[i] = frame(dir, i + ".png", colors[i], i == 1 ? 30 : 40, i == 1 ? 40 : 30);
         GifEditActivity editor = new GifEditActivityTest().open(p);
         GifFrameActivity a = openFrom(editor);
         RecyclerView rv = a.findViewById(R.id.recyclerId);
@@ -110,6 +110,9 @@ public class GifFrameActivityTest {
         shadowOf(editor).receiveResult(a.getIntent(), Activity.RESULT_OK, data);
         assertEquals("5张/2.5秒", ((TextView) editor.findViewById(R.id.tv_time)).getText().toString());
         GifEditActivityTest.waitShown(editor, Color.GREEN);
+        // The new first frame is upright, so the original proportion becomes 3:4.
+        View gif = editor.findViewById(R.id.fl_gif);
+        assertEquals(3 / 4f, gif.getLayoutParams().width / (float) gif.getLayoutParams().height, 0.02f);
     }
 
     @Test
