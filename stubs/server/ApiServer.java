@@ -53,7 +53,6 @@ public final class ApiServer {
         images.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/", ApiServer::handle);
-        server.createContext("/uploads/", ApiServer::image);
         server.start();
         return baseUrl();
     }
@@ -122,16 +121,6 @@ public final class ApiServer {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
-        }
-    }
-
-    private static synchronized void image(HttpExchange exchange) throws IOException {
-        byte[] bytes = images.get(exchange.getRequestURI().getPath().substring("/uploads/".length()));
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (bytes != null) {
-                out.write(bytes);
-            }
         }
     }
 
