@@ -37,6 +37,7 @@ internal class MediaGridAdapter(parameter: MediaPickerParameter, listener: Media
                 )
             }
         }else {
+            imageView2.clearColorFilter()
             Glide.with(context).load(item.path).into(imageView2)
         }
 
@@ -80,6 +81,8 @@ internal class MediaGridAdapter(parameter: MediaPickerParameter, listener: Media
             playIcon.visibility = View.VISIBLE
             // Audio cells show the selected icon only at previewPosition.
             playIcon.setImageResource(if (previewPosition==position) R.drawable.selected_icon else R.drawable.unselected_icon)
+        } else {
+            playIcon.visibility = View.GONE
         }
 
         // 设置监听器

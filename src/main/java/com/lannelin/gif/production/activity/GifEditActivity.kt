@@ -636,18 +636,18 @@ class GifEditActivity : AdActivity() {
 
     private fun saveGif() {
         showLoading()
-        // Export runs off the main thread, and the result is handled back on the UI thread through
-        // runOnUiThread.
+        // The views are read on the main thread; export runs off it, and the result is handled
+        // back on the UI thread through runOnUiThread.
+        val partialBitmap = BitmapUtils.captureView(fl_content)
+        val degrees = mask_shape_view.degrees
+        val maskShapeIndex = mask_shape_view.s()
+        val maskShapeBitmap = mask_shape_view.maskBitmap
+        // The exporter receives the per-frame delay in ms, worked out the same way as for
+        // playback, not the raw seek bar progress.
+        val progress = 2100 - sb_speed.progress
+        val orderMode = qtv_order.isSelected
+        val paths = mGifFrameAdapter.data
         thread {
-            val partialBitmap = BitmapUtils.captureView(fl_content)
-            val degrees = mask_shape_view.degrees
-            val maskShapeIndex = mask_shape_view.s()
-            val maskShapeBitmap = mask_shape_view.maskBitmap
-            // The exporter receives the per-frame delay in ms, worked out the same way as for
-            // playback, not the raw seek bar progress.
-            val progress = 2100 - sb_speed.progress
-            val orderMode = qtv_order.isSelected
-            val paths = mGifFrameAdapter.data
             val outputPath = GifExporter.export(
                 partialBitmap,
                 degrees,

@@ -111,7 +111,7 @@ class RecordActivity : AdActivity() {
         findViewById<QMUIAlphaImageButton>(ResourceIds.flashButtonId).setOnClickListener {
             if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
                 showTip(findViewById<QMUIAlphaImageButton>(ResourceIds.backButtonId), "前置摄像头无闪光灯")
-            } else {
+            } else if (::mCamera.isInitialized) {
                 if (mCamera.cameraInfo.torchState.value == TorchState.ON) {
                     mCamera.cameraControl.enableTorch(false)
                     findViewById<QMUIAlphaImageButton>(ResourceIds.flashButtonId).setImageResource(R.mipmap.ic_record_flash_close)
@@ -143,6 +143,7 @@ class RecordActivity : AdActivity() {
 
         // 录制按钮
         findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).setOnClickListener {
+            if (!::mVideoCapture.isInitialized) return@setOnClickListener
             findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).isSelected = !findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).isSelected
             if(findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).isSelected) {
                 // 开始录制

@@ -123,7 +123,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
 
     @Override
     public void onBindViewHolder(FrameViewHolder holder, int position) {
-        holder.bind();
+        holder.bind(position);
     }
 
     @SuppressLint("InflateParams")
@@ -153,10 +153,10 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
         }
 
         @SuppressLint("SetTextI18n")
-        public final void bind() {
-            // The label is the 1-based layout position at bind time. After moves it stays stale
-            // until rebind, which clearView triggers.
-            int position = this.getLayoutPosition();
+        public final void bind(int position) {
+            // The label is the 1-based bind position. After moves it stays stale until rebind,
+            // which clearView triggers. A holder hidden in the delete zone is shown again.
+            itemView.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(images.get(position).getPath())
                     .into(imageView);
@@ -187,6 +187,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // The refresh is posted instead of called here, so it runs after this callback
             // returns. It renumbers every label after moves.
+            super.clearView(recyclerView, viewHolder);
             resetDragState();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -136,7 +136,7 @@ public class AdManager {
      * 小广告
      */
     public void showBannerAd(ViewGroup container){
-        if (AdSettings.adEnabled && !AdSettings.vipMode) {
+        if (adNative != null && AdSettings.adEnabled && !AdSettings.vipMode) {
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(AdSettings.getBannerCodeId()) //广告位id
                     .setSupportDeepLink(true)

@@ -78,8 +78,7 @@ public class BitmapUtils {
     public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
                                      String dir, String filename, int quality) {
         File file = new File(dir, filename);
-        // Write errors are only printed; the path is still returned and handed on, so a returned
-        // path does not prove the file was written.
+        // On a write error nothing is scanned and null is returned, so callers keep the old image.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(format, quality, fos);
@@ -87,6 +86,7 @@ public class BitmapUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         String path = file.getAbsolutePath();
         TimeUtils.scanFile(context, path);

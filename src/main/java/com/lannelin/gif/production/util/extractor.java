@@ -22,7 +22,7 @@ final class extractor extends kotlin.jvm.internal.Lambda<Unit> implements Functi
         try {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retriever, "retriever");
             // Key 9 is METADATA_KEY_DURATION, in milliseconds; when it is missing nothing is
-            // reported and the retriever is not released here.
+            // reported. The retriever is released in every case.
             String durationStr = retriever.extractMetadata(9);
             if (durationStr != null) {
                 long duration = Long.parseLong(durationStr);
@@ -47,14 +47,18 @@ final class extractor extends kotlin.jvm.internal.Lambda<Unit> implements Functi
                         this.coverCallback.invoke(bitmap);
                     }
                 }
-
-                retriever.release();
             }
 
         } catch (Throwable thrown) {
             // Any failure, including NumberFormatException from a non-numeric duration, reaches
             // the caller unchanged.
             throw rethrow(thrown);
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException thrown) {
+                throw rethrow(thrown);
+            }
         }
     }
 

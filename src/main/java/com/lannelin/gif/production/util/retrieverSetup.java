@@ -25,10 +25,19 @@ final class retrieverSetup extends kotlin.jvm.internal.Lambda<Unit> implements F
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // Paths matching the http: or https: checks go to the URL overload with an empty header
         // map; all others are parsed as a Uri and resolved through the application context.
-        if (!kotlin.text.StringsKt.startsWith(this.videoPath, "http:", false) && !kotlin.text.StringsKt.startsWith(this.videoPath, "https:", false)) {
-            retriever.setDataSource(App.getContext(), Uri.parse(this.videoPath));
-        } else {
-            retriever.setDataSource(this.videoPath, new HashMap());
+        // A source that cannot be opened releases the retriever, and nothing is reported.
+        try {
+            if (!kotlin.text.StringsKt.startsWith(this.videoPath, "http:", false) && !kotlin.text.StringsKt.startsWith(this.videoPath, "https:", false)) {
+                retriever.setDataSource(App.getContext(), Uri.parse(this.videoPath));
+            } else {
+                retriever.setDataSource(this.videoPath, new HashMap());
+            }
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
+            return;
         }
 
         // The callback gets the retriever only after its data source is set, and it must release

@@ -178,10 +178,11 @@ public class VideoCrop extends FrameLayout {
 
     /**
      * Puts both handles back at their bounds and the bars at full width for a new duration, with
-     * the end time at the full duration.
+     * the start time at 0 and the end time at the full duration.
      */
     private void setDuration(long duration) {
         this.mDuration = duration;
+        this.mStartTime = 0L;
         this.mEndTime = duration;
         mLastLeftX = 0.0F;
         mLastRightX = 0.0F;

@@ -84,4 +84,12 @@ public class RecordActivityTest {
         assertFalse(record.isFinishing());
         assertNotNull(Views.inDialog("当前正在录制视频，请先停止录制"));
     }
+
+    @Test
+    public void flashAndRecordTapsBeforeTheCameraIsBoundAreIgnored() {
+        RecordActivity early = Robolectric.buildActivity(RecordActivity.class).create().get();
+        early.findViewById(R.id.flashButtonId).performClick();
+        early.findViewById(R.id.recordButtonId).performClick();
+        assertFalse(early.findViewById(R.id.recordButtonId).isSelected());
+    }
 }

@@ -10,6 +10,8 @@ import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lannelin.gif.production.App;
+import com.lannelin.gif.production.Await;
 import com.lannelin.gif.production.R;
 
 import org.junit.After;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerActivityTest {
@@ -58,6 +62,20 @@ public class StickerActivityTest {
         assertTrue(Color.red(saved.getPixel(50, 50)) > 200);
         int corner = saved.getPixel(2, 2);
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 40);
+    }
+
+    @Test
+    public void unwritableFolderHandsBackNoPath() throws Exception {
+        File folder = new File(App.getContext().getImgPath2());
+        assertTrue(folder.delete() && folder.createNewFile());
+        try {
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Editors.confirm(activity);
+            Await.until(activity::isFinishing);
+            assertNull(shadowOf(activity).getResultIntent().getStringExtra("Path"));
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test
