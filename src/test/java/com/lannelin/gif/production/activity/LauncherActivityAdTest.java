@@ -24,21 +24,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityAdTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,9 +43,6 @@ public class LauncherActivityAdTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
         AdTesting.reset();
         ApiServer.stop();
     }
@@ -61,9 +53,7 @@ public class LauncherActivityAdTest {
     }
 
     private LauncherActivity launch() {
-        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
-        started.add(controller);
-        return controller.get();
+        return AdTesting.start(LauncherActivity.class, null);
     }
 
     private static FrameLayout container(LauncherActivity launcher) {

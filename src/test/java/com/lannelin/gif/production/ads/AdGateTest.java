@@ -32,20 +32,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdGateTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private Context app;
     private String image;
 
@@ -63,17 +58,13 @@ public class AdGateTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
         AdTesting.reset();
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
+        T screen = AdTesting.start(cls, intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return screen;
     }
 
     private PreviewGifActivity preview() {

@@ -2,6 +2,8 @@ package com.lannelin.gif.production.ads;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +15,28 @@ import com.lannelin.gif.production.Await;
 import com.lannelin.gif.production.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the ad tests: a fresh app-wide ad state, a clock that runs while waiting, views by text. */
 public final class AdTesting {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private AdTesting() {
     }
 
-    /** The ad state is static and outlives a test (and its test class): back to a fresh start. */
+    /** The ad state is static and outlives a test (and its test class): the screens started here are destroyed, and all goes back to a fresh start. */
     public static void reset() throws Exception {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         AdSettings.setAppId("1");
         AdSettings.setSplashCodeId("");
         AdSettings.setFullScreenCodeId("");
@@ -60,6 +72,13 @@ public final class AdTesting {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a screen as the app would; the next reset destroys it. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static void set(Class<?> cls, String name, Object value) throws Exception {

@@ -1,5 +1,6 @@
 package com.lannelin.gif.production.ads;
 
+import static com.lannelin.gif.production.ads.AdTesting.start;
 import static com.lannelin.gif.production.ads.AdTesting.text;
 import static com.lannelin.gif.production.ads.AdTesting.until;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -26,9 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,17 +45,8 @@ public class BannerAdTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
         AdTesting.reset();
         ApiServer.stop();
-    }
-
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
     }
 
     private static FrameLayout banner(Activity activity) {
