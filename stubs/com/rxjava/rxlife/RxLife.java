@@ -9,8 +9,7 @@ public final class RxLife {
     private RxLife() {
     }
 
-    /** asOnMain */
-    public static <T> ObservableConverter<T, f_2<T>> c(LifecycleOwner owner) {
-        return upstream -> new f_2<>(upstream, owner.getLifecycle());
+    public static <T> ObservableConverter<T, ObservableLife<T>> asOnMain(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream, owner.getLifecycle());
     }
 }

@@ -21,7 +21,7 @@ import java.util.*;
 import java.util.function.*;
 import java.util.stream.*;
 
-import l.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
 import okhttp3.*;
 import okio.*;
 import server.*;
@@ -95,7 +95,7 @@ public abstract class ServerTest {
     /** Lists the app's requests from now on as "path body", failed attempts included. */
     protected static List<String> record() {
         List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        r.o(new OkHttpClient.Builder().addInterceptor(chain -> {
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> {
             Buffer body = new Buffer();
             chain.request().body().writeTo(body);
             sent.add(chain.request().url().encodedPath() + " " + body.readUtf8());

@@ -25,15 +25,14 @@ import com.lannelin.gif.production.base.BaseActivity;
 import com.lannelin.gif.production.common.AppConstants;
 import com.lannelin.gif.production.util.UserManager;
 import com.lannelin.gif.production.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
     @BindView(R.id.splash_container)
@@ -57,9 +56,9 @@ public class LauncherActivity extends BaseActivity {
      * already known.
      */
     private void fetchAdConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AdSettings.getAppId());
-        ((f_2) request.b(AdConfigModel.class).to(RxLife.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdSettings.getAppId());
+        request.asClass(AdConfigModel.class).to(RxLife.asOnMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onError(Throwable e) {
                 // retryCount starts at 1, so this allows the first request plus two retries (three
@@ -300,9 +299,9 @@ public class LauncherActivity extends BaseActivity {
      * fetchAdConfig needs on later launches.
      */
     private void fetchAppConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", "com.lannelin.gif.production");
-        ((f_2) request.b(AdConfigModel.class).to(RxLife.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.lannelin.gif.production");
+        request.asClass(AdConfigModel.class).to(RxLife.asOnMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onError(Throwable e) {
                 // Shares retryCount with fetchAdConfig. Only one of the two runs per launch, so

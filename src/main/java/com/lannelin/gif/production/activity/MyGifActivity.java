@@ -1,6 +1,7 @@
 package com.lannelin.gif.production.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.widget.LoadingView;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.lannelin.gif.production.App;
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ResourceIds;
@@ -117,16 +120,16 @@ public final class MyGifActivity extends AdActivity {
                 ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setPermissionBtnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        g.d.a.j_2.j(getActivity(MyGifActivity.this));
+                        XXPermissions.startPermissionActivity(getActivity(MyGifActivity.this));
                     }
                 });
                 // Asks for storage access. A full grant loads the list. A partial grant or a
                 // denial shows the permission prompt instead, which gives the user a retry button.
-                g.d.a.j_2 permissionRequest = g.d.a.j_2.n(this);
-                permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE");
-                permissionRequest.h(new g.d.a.d_2() {
+                XXPermissions permissionRequest = XXPermissions.with(this);
+                permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+                permissionRequest.request(new OnPermissionCallback() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
                             reloadGifs(MyGifActivity.this);
                         } else {
@@ -136,7 +139,7 @@ public final class MyGifActivity extends AdActivity {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         ((LoadingView)MyGifActivity.this.findCachedView(ResourceIds.loadingView)).showPermission();
                     }
                 });
@@ -155,7 +158,7 @@ public final class MyGifActivity extends AdActivity {
         super.onStartLoad();
         // Loads only when storage permission is already held. Otherwise the permission callback in
         // init() triggers loading.
-        if (g.d.a.j_2.d(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ((LoadingView)this.findCachedView(ResourceIds.loadingView)).showLoading();
             this.loadGifs();
         }
@@ -181,7 +184,7 @@ public final class MyGifActivity extends AdActivity {
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         // 17 is Gravity.CENTER. The colour -3355444 is 0xFFCCCCCC, a light gray.
         emptyView.setGravity(17);
-        org.jetbrains.anko.c.a(emptyView, -3355444);
+        org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(emptyView, Color.LTGRAY);
         emptyView.setTextSize(30.0F);
         emptyView.setText("暂无数据");
         return (View)emptyView;

@@ -14,7 +14,6 @@ import com.lannelin.gif.production.common.AppConstants;
 import com.lannelin.gif.production.loginAndVip.model.PolicyModel;
 import com.lannelin.gif.production.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
@@ -23,8 +22,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Shows one of three documents, picked by the "type" extra. 0 is the privacy policy (fetched
@@ -109,9 +108,9 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
         // Every callback hides the loading indicator. A successful call reaches both onNext and
         // onComplete, so hiding runs twice.
         showLoading("加载中...");
-        t request = r.p("api/getPolicy");
-        request.s("umengid", "com.lannelin.gif.production");
-        ((f_2) request.b(PolicyModel.class).to(RxLife.c(this))).c(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
+        request.add("umengid", "com.lannelin.gif.production");
+        request.asClass(PolicyModel.class).to(RxLife.asOnMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyModel>() {
 
             @Override
             public void onNext(PolicyModel policyModel) {

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.lannelin.gif.production.R;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import g.d.a.d_2;
-import g.d.a.j_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public class PermissionUtils {
             requestPermissionsWithCheck(activity, callback, permission);
             return;
         }
-        j_2 request = j_2.n(activity);
-        request.g(permission);
-        request.h(new d_2() {
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission(permission);
+        request.request(new OnPermissionCallback() {
             // Keeps one request to a single dialog even when both callbacks report denied
             // permissions.
             boolean handled = false;
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 // The callback runs only when all requested permissions were granted.
                 if(all){
                     if (callback != null) callback.onGranted();
@@ -45,7 +45,7 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 if (!handled) {
                     showPermissionDialog(activity, permissions);
                     handled = true;
@@ -59,20 +59,20 @@ public class PermissionUtils {
         PrefsHelper prefsHelper = new PrefsHelper(activity, "quanxian");
         if(permission != null && permission.length > 0) {
             for (String str : permission) {
-                // A permission recorded as denied for which j_2.d returns false ends the call with
+                // A permission recorded as denied for which XXPermissions.isGranted returns false ends the call with
                 // a toast; no request is made and the callback never runs.
-                if (prefsHelper.getBoolean2(str, false) && !j_2.d(activity, str)) {
+                if (prefsHelper.getBoolean2(str, false) && !XXPermissions.isGranted(activity, str)) {
                     Toast.makeText(activity, "相关权限被拒绝，该功能无法正常使用，请到设置界面开启权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
         }
-        j_2 request = j_2.n(activity);
-        request.g(permission);
-        request.h(new d_2() {
+        XXPermissions request = XXPermissions.with(activity);
+        request.permission(permission);
+        request.request(new OnPermissionCallback() {
             boolean handled = false;
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 if(all){
                     if (callback != null) callback.onGranted();
                 } else if(!handled){
@@ -87,7 +87,7 @@ public class PermissionUtils {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 if(!handled) {
                     showPermissionDialog(activity, permissions);
                     handled = true;
@@ -100,7 +100,7 @@ public class PermissionUtils {
     }
 
     /**
-     * "是" passes the same permission list to j_2.k; "否" only closes the dialog.
+     * "是" passes the same permission list to XXPermissions.startPermissionActivity; "否" only closes the dialog.
      */
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);
@@ -108,7 +108,7 @@ public class PermissionUtils {
         builder.addAction("否", (dialog, which) -> dialog.dismiss());
         builder.addAction("是", (dialog, which) -> {
             dialog.dismiss();
-            j_2.k(activity, permissions);
+            XXPermissions.startPermissionActivity(activity, permissions);
         });
         builder.show();
     }

@@ -151,7 +151,7 @@ class TextActivity : FunctionActivity() {
             override fun a(sticker: c?) {
                 if (sticker is e_2) {
                     qtv_content.typeface = sticker.E()
-                    org.jetbrains.anko.c.a(qtv_content, sticker.C())
+                    org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(qtv_content, sticker.C())
                     // Turns the sticker's alpha back into seek bar progress. This programmatic
                     // change has fromUser false, so it does not restyle the sticker.
                     sb_transparency.progress = 255 - sticker.A()

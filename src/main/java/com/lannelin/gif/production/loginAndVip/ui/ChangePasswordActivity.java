@@ -20,8 +20,8 @@ import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Lets the current user change their password. It validates three fields, sends the encoded old
@@ -139,14 +139,14 @@ public final class ChangePasswordActivity extends BaseActivity {
         // Encoded once and captured, so the value sent as newPsw is the same one later stored on
         // the user.
         final String encodedNewPassword = PasswordEncoder.encode(newPass);
-        t request = r.p("api/updatePsw");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", UserManager.getInstance().getCurUser().getUsername());
-        request.s("oldPsw", PasswordEncoder.encode(oldPass));
-        request.s("newPsw", encodedNewPassword);
-        request.b(ApiModel.class)
-                .to(RxLife.c(this))
-                .a(apiModel -> {
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", UserManager.getInstance().getCurUser().getUsername());
+        request.add("oldPsw", PasswordEncoder.encode(oldPass));
+        request.add("newPsw", encodedNewPassword);
+        request.asClass(ApiModel.class)
+                .to(RxLife.asOnMain(this))
+                .subscribe(apiModel -> {
                     hideLoading();
                     // 200 matches SUCCESSCODE in the model classes. Any other code is treated as a
                     // failure and shown using msg.

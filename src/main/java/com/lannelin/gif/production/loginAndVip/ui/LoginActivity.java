@@ -31,8 +31,8 @@ import kotlin.Pair;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class LoginActivity extends BaseActivity {
     private boolean isBuy;
@@ -78,15 +78,15 @@ public final class LoginActivity extends BaseActivity {
         // The password is encoded once; the same encoded value is sent to the server and stored on
         // the saved user, so the typed text is never kept.
         final String encodedPassword = PasswordEncoder.encode(password);
-        t request = r.p("api/dologin");
-        request.s("appid", "YOUR_APP_ID");
-        request.s("username", account);
-        request.s("pwd", encodedPassword);
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encodedPassword);
         Application context = App.getContext();
-        request.s("packageName", context.getPackageName());
-        request.b(ApiModel.class)
-                .to(RxLife.c(this))
-                .a(
+        request.add("packageName", context.getPackageName());
+        request.asClass(ApiModel.class)
+                .to(RxLife.asOnMain(this))
+                .subscribe(
                         new io.reactivex.rxjava3.functions.Consumer<ApiModel>() {
                             @Override
                             public final void accept(ApiModel apiModel) {

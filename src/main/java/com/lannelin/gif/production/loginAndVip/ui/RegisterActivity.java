@@ -37,7 +37,6 @@ import com.lannelin.gif.production.loginAndVip.wechatpay.WechatLoginModel;
 import com.lannelin.gif.production.loginAndVip.wechatpay.WechatUserInfo;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -49,8 +48,8 @@ import java.util.HashMap;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -143,7 +142,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void requestAccessToken(final String code) {
         showLoading("正在登录...");
         String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(new Object[]{"", "", code}, 3));
-        ((f_2) r.k(url).b(WechatLoginModel.class).to(RxLife.c(this))).a(new Consumer<WechatLoginModel>() {
+        RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel response) {
                 RegisterActivity activity = RegisterActivity.this;
@@ -164,7 +163,7 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void requestUserInfo(final String openid, String accessToken) {
         String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(new Object[]{accessToken, openid}, 2));
-        ((f_2) r.k(url).b(WechatUserInfo.class).to(RxLife.c(this))).a(new Consumer<WechatUserInfo>() {
+        RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo response) {
                 CharSequence errcode = response.errcode;
@@ -192,13 +191,13 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void doLogin(String username, final String password) {
         final String encodePassword = PasswordEncoder.encode(password);
-        t param = r.p("api/dologin");
-        param.s("appid", "YOUR_APP_ID");
-        param.s("username", username);
-        param.s("pwd", encodePassword);
+        RxHttpFormParam param = RxHttp.postForm("api/dologin");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", username);
+        param.add("pwd", encodePassword);
         Application context = App.getContext();
-        param.s("packageName", context.getPackageName());
-        ((f_2) param.b(ApiModel.class).to(RxLife.c(this))).a(new Consumer<ApiModel>() {
+        param.add("packageName", context.getPackageName());
+        param.asClass(ApiModel.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.hideLoading();
@@ -233,14 +232,14 @@ public final class RegisterActivity extends BaseActivity {
     private final void doRegister(String username, final String password) {
         showLoading("请稍后...");
         final String encodePassword = PasswordEncoder.encode(password);
-        t param = r.p("api/doRegister");
-        param.s("appid", "YOUR_APP_ID");
-        param.s("username", username);
-        param.s("pwd", encodePassword);
-        param.s("loginType", "1");
+        RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", username);
+        param.add("pwd", encodePassword);
+        param.add("loginType", "1");
         Application context = App.getContext();
-        param.s("packageName", context.getPackageName());
-        ((f_2) param.b(ApiModel.class).to(RxLife.c(this))).a(new Consumer<ApiModel>() {
+        param.add("packageName", context.getPackageName());
+        param.asClass(ApiModel.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 RegisterActivity.this.hideLoading();
@@ -276,15 +275,15 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void doWechatRegister(final WechatUserInfo userInfo) {
         final String encodePassword = PasswordEncoder.encode(userInfo.openid);
-        t param = r.p("api/doRegister");
-        param.s("appid", "YOUR_APP_ID");
-        param.s("username", userInfo.openid);
-        param.s("pwd", encodePassword);
-        param.s("loginType", "2");
-        param.s("nickName", userInfo.nickname);
+        RxHttpFormParam param = RxHttp.postForm("api/doRegister");
+        param.add("appid", "YOUR_APP_ID");
+        param.add("username", userInfo.openid);
+        param.add("pwd", encodePassword);
+        param.add("loginType", "2");
+        param.add("nickName", userInfo.nickname);
         Application context = App.getContext();
-        param.s("packageName", context.getPackageName());
-        ((f_2) param.b(ApiModel.class).to(RxLife.c(this))).a(new Consumer<ApiModel>() {
+        param.add("packageName", context.getPackageName());
+        param.asClass(ApiModel.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {

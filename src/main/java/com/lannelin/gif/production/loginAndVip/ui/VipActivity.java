@@ -30,7 +30,6 @@ import com.lannelin.gif.production.loginAndVip.model.VipGoodsModel;
 import com.lannelin.gif.production.loginAndVip.wechatpay.WechatModel;
 import com.lannelin.gif.production.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -42,8 +41,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
 
@@ -191,9 +190,9 @@ public final class VipActivity extends BaseActivity {
 
 	private void loadVipList() {
 		showLoading("请稍后...");
-		t request = r.p("api/queryVipPriceByKey");
-		request.s("key", "YOUR_APP_ID");
-		((f_2) request.b(VipConfigModel.class).to(RxLife.c(this))).a(new Consumer<VipConfigModel>() {
+		RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+		request.add("key", "YOUR_APP_ID");
+		request.asClass(VipConfigModel.class).to(RxLife.asOnMain(this)).subscribe(new Consumer<VipConfigModel>() {
 			@Override
 			public void accept(VipConfigModel vipConfigModel) {
 				if (vipConfigModel.getCode() == 200) {
@@ -375,15 +374,15 @@ public final class VipActivity extends BaseActivity {
 	}
 
 	private void submitUpdateVip(final String orderNo) {
-		t request = r.p("api/updateVip");
-		request.s("appid", "YOUR_APP_ID");
+		RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+		request.add("appid", "YOUR_APP_ID");
 		UserManager userManager = UserManager.getInstance();
-		request.s("username", userManager.getCurUser().getUsername());
-		request.s("psw", userManager.getCurUser().getPassword());
-		request.s("vipType", VipTypeEncoder.encode(curVipType));
-		request.s("orderNo", orderNo);
-		((f_2) request.b(ApiModel.class).to(RxLife.c(this)))
-				.a(new VipUpdateSuccessConsumer<>(this, orderNo), new VipUpdateErrorConsumer<>(this, orderNo));
+		request.add("username", userManager.getCurUser().getUsername());
+		request.add("psw", userManager.getCurUser().getPassword());
+		request.add("vipType", VipTypeEncoder.encode(curVipType));
+		request.add("orderNo", orderNo);
+		request.asClass(ApiModel.class).to(RxLife.asOnMain(this))
+				.subscribe(new VipUpdateSuccessConsumer<>(this, orderNo), new VipUpdateErrorConsumer<>(this, orderNo));
 	}
 
 	private void showLoadFailedDialog() {

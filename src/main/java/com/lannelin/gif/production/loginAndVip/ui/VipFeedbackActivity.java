@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Feedback screen for failed membership activation: collects content, contact and up to three
@@ -120,15 +120,15 @@ public final class VipFeedbackActivity extends BaseActivity {
             }
         }
 
-        t request = r.p("api/saveContact");
-        request.s("appName", getString(R.string.app_name));
-        request.s("packageName", App.getContext().getPackageName());
-        request.s("accountName", UserManager.getInstance().getCurUser().getUsername());
-        request.s("content", ((EditText) findCachedViewById(ResourceIds.contentId)).getText().toString());
-        request.s("contact", ((EditText) findCachedViewById(ResourceIds.contactId)).getText().toString());
-        request.s("imgs", finImgs);
+        RxHttpFormParam request = RxHttp.postForm("api/saveContact");
+        request.add("appName", getString(R.string.app_name));
+        request.add("packageName", App.getContext().getPackageName());
+        request.add("accountName", UserManager.getInstance().getCurUser().getUsername());
+        request.add("content", ((EditText) findCachedViewById(ResourceIds.contentId)).getText().toString());
+        request.add("contact", ((EditText) findCachedViewById(ResourceIds.contactId)).getText().toString());
+        request.add("imgs", finImgs);
 
-        request.b(VipConfigModel.class).to(RxLife.c(this)).a(apiModel -> {
+        request.asClass(VipConfigModel.class).to(RxLife.asOnMain(this)).subscribe(apiModel -> {
             // Only code 200 counts as success and closes the screen. Every other code, and any
             // error, keeps the form so the user can retry.
             if (apiModel.getCode() == 200) {

@@ -8,8 +8,8 @@ import java.util.List;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Uploads screenshots to the API server one by one ("api/uploadImg", multipart field "file") and
@@ -37,9 +37,9 @@ public class ImageUploader {
     public void uploadImages(List<String> paths, Callback callback) {
         Observable.fromIterable(new ArrayList<>(paths))
                 .concatMap(path -> {
-                    t request = r.p("api/uploadImg");
-                    request.s("file", new File(path));
-                    return request.b(UploadModel.class);
+                    RxHttpFormParam request = RxHttp.postForm("api/uploadImg");
+                    request.add("file", new File(path));
+                    return request.asClass(UploadModel.class);
                 })
                 .map(model -> {
                     if (model.code != 200 || model.obj == null) {

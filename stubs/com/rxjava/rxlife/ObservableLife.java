@@ -14,22 +14,20 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
-public final class f_2<T> {
+public final class ObservableLife<T> {
     private final Observable<T> upstream;
     private final Lifecycle lifecycle;
 
-    f_2(Observable<T> upstream, Lifecycle lifecycle) {
+    ObservableLife(Observable<T> upstream, Lifecycle lifecycle) {
         this.upstream = upstream;
         this.lifecycle = lifecycle;
     }
 
-    /** subscribe(onNext, onError) */
-    public void a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
-        c(new LambdaObserver<>(onNext, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+    public void subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        subscribe(new LambdaObserver<>(onNext, onError, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
-    /** subscribe(observer) */
-    public void c(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(new LifeObserver<>(observer, lifecycle));
     }
 

@@ -1,6 +1,6 @@
 /** Stand-in for RxHttp's CacheMode (not served): the one mode the app sets, network first and the cached answer when the network fails. */
-package l.f.b;
+package rxhttp.wrapper.cache;
 
-public enum b {
+public enum CacheMode {
     REQUEST_NETWORK_FAILED_READ_CACHE
 }

@@ -5,12 +5,12 @@ import android.widget.TextView;
 /**
  * Stand-in for Anko's TextView textColor property setter (Anko is not served).
  */
-public final class c {
+public final class Sdk27PropertiesKt {
 
-    private c() {
+    private Sdk27PropertiesKt() {
     }
 
-    public static void a(TextView view, int color) {
+    public static void setTextColor(TextView view, int color) {
         view.setTextColor(color);
     }
 }

@@ -1,5 +1,5 @@
 /** Stand-in for RxHttp's RxHttpPlugins (not served): the global response cache, one file per request (url and parameters less the excluded keys) in the cache directory, read back when the network fails. */
-package l;
+package rxhttp;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,26 +14,24 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import l.f.b.b;
+import rxhttp.wrapper.cache.CacheMode;
 
-public final class e_2 {
+public final class RxHttpPlugins {
     private static File cacheDir;
     private static long maxSize;
-    private static b cacheMode;
+    private static CacheMode cacheMode;
     private static final Set<String> excludedKeys = new HashSet<>();
 
-    private e_2() {
+    private RxHttpPlugins() {
     }
 
-    /** setCache */
-    public static void h(File dir, long maxBytes, b mode) {
+    public static void setCache(File dir, long maxBytes, CacheMode mode) {
         cacheDir = dir;
         maxSize = maxBytes;
         cacheMode = mode;
     }
 
-    /** setExcludeCacheKeys */
-    public static void j(String... keys) {
+    public static void setExcludeCacheKeys(String... keys) {
         excludedKeys.addAll(Arrays.asList(keys));
     }
 
@@ -49,7 +47,7 @@ public final class e_2 {
     }
 
     public static void writeCache(String key, String body) throws IOException {
-        if (cacheMode != b.REQUEST_NETWORK_FAILED_READ_CACHE) {
+        if (cacheMode != CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE) {
             return;
         }
         cacheDir.mkdirs();
@@ -65,7 +63,7 @@ public final class e_2 {
     }
 
     public static String readCache(String key) throws IOException {
-        if (cacheMode != b.REQUEST_NETWORK_FAILED_READ_CACHE) {
+        if (cacheMode != CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE) {
             return null;
         }
         File file = new File(cacheDir, key);

@@ -1,5 +1,5 @@
 /** Stand-in for RxHttp's CookieStore (not served): an OkHttp CookieJar that keeps the cookies in memory and persists them to a file, one "url TAB cookie" line each. */
-package l.f.e;
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,12 +14,12 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public final class a implements CookieJar {
+public final class CookieStore implements CookieJar {
     private final File file;
     /** name@domain@path -> "url TAB cookie" line */
     private final Map<String, String> lines = new LinkedHashMap<>();
 
-    public a(File file) {
+    public CookieStore(File file) {
         this.file = file;
         if (file.isFile()) {
             try {

@@ -1,5 +1,5 @@
 /** Stand-in for RxHttp's RxHttp entry class (not served): builds form posts and gets, runs them through OkHttp and parses the JSON body with Gson. Relative urls go to the API base url read from the system property "api.base.url". */
-package l.f.i;
+package rxhttp.wrapper.param;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import l.e_2;
+import rxhttp.RxHttpPlugins;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -18,42 +18,40 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public final class r {
+public final class RxHttp {
     private static OkHttpClient client = new OkHttpClient();
     private static boolean debug;
     private static final Gson gson = new Gson();
 
-    private r() {
+    private RxHttp() {
     }
 
-    /** init: the client every request goes through */
-    public static void o(OkHttpClient okHttpClient) {
+    /** The client every request goes through. */
+    public static void init(OkHttpClient okHttpClient) {
         client = okHttpClient;
     }
 
-    /** setDebug: logs each request and its answer */
-    public static void r(boolean debugLog, boolean segmentPrint) {
+    /** Logs each request and its answer. */
+    public static void setDebug(boolean debugLog, boolean segmentPrint) {
         debug = debugLog;
     }
 
-    /** postForm */
-    public static t p(String url) {
-        return new t(url, true);
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url, true);
     }
 
-    /** get */
-    public static t k(String url) {
-        return new t(url, false);
+    public static RxHttpFormParam get(String url) {
+        return new RxHttpFormParam(url, false);
     }
 
-    static <T> T execute(t param, Class<T> type) throws IOException {
-        String cacheKey = e_2.cacheKey(param.url, param.params);
+    static <T> T execute(RxHttpFormParam param, Class<T> type) throws IOException {
+        String cacheKey = RxHttpPlugins.cacheKey(param.url, param.params);
         String body;
         try {
             body = call(param);
-            e_2.writeCache(cacheKey, body);
+            RxHttpPlugins.writeCache(cacheKey, body);
         } catch (IOException e) {
-            body = e_2.readCache(cacheKey);
+            body = RxHttpPlugins.readCache(cacheKey);
             if (body == null) {
                 throw e;
             }
@@ -61,7 +59,7 @@ public final class r {
         return gson.fromJson(body, type);
     }
 
-    private static String call(t param) throws IOException {
+    private static String call(RxHttpFormParam param) throws IOException {
         Request.Builder builder = new Request.Builder().url(resolve(param.url));
         if (param.post) {
             builder.post(body(param.params));

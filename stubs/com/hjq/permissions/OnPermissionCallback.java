@@ -1,0 +1,14 @@
+/**
+ * Stand-in for XXPermissions' OnPermissionCallback (not served).
+ */
+package com.hjq.permissions;
+
+import java.util.List;
+
+public interface OnPermissionCallback {
+
+    void onGranted(List<String> granted, boolean all);
+
+    default void onDenied(List<String> denied, boolean never) {
+    }
+}
