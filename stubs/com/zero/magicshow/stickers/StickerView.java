@@ -15,18 +15,18 @@ import java.util.List;
 /**
  * Stand-in for MagicShow's StickerView (not served): holds stickers and draws them over its
  * children. Unless locked, a touch checks the topmost sticker under it (reported to the listener)
- * and a drag moves it. {@link #k()} renders the stickers into a transparent overlay.
+ * and a drag moves it. {@link #createBitmap()} renders the stickers into a transparent overlay.
  */
 public class StickerView extends FrameLayout {
 
-    public interface d_2 {
-        void a(c sticker);
+    public interface OnCheckStickerListener {
+        void onCheckSticker(Sticker sticker);
     }
 
-    private final List<c> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private c currentSticker;
-    private d_2 listener;
+    private Sticker currentSticker;
+    private OnCheckStickerListener listener;
     private boolean locked;
     private float lastX;
     private float lastY;
@@ -38,11 +38,11 @@ public class StickerView extends FrameLayout {
         borderPaint.setColor(Color.WHITE);
     }
 
-    public void setOnCheckStickerListener(d_2 listener) {
+    public void setOnCheckStickerListener(OnCheckStickerListener listener) {
         this.listener = listener;
     }
 
-    public c getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return currentSticker;
     }
 
@@ -52,21 +52,21 @@ public class StickerView extends FrameLayout {
     }
 
     /** True when there is no sticker. */
-    public boolean t() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
     /** The stickers alone on a transparent bitmap of this view's size. */
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (c sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         return bitmap;
     }
 
-    void addSticker(c sticker) {
+    void addSticker(Sticker sticker) {
         stickers.add(sticker);
         currentSticker = sticker;
         invalidate();
@@ -75,7 +75,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (c sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (currentSticker != null && !locked) {
@@ -100,7 +100,7 @@ public class StickerView extends FrameLayout {
                     }
                 }
                 if (currentSticker != null && listener != null) {
-                    listener.a(currentSticker);
+                    listener.onCheckSticker(currentSticker);
                 }
                 invalidate();
                 break;

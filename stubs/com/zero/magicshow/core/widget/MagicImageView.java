@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import g.f.a.k.b.c.b;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 /**
  * Stand-in for MagicShow's MagicImageView (not served): the real view renders GPU filters on a GL
@@ -20,7 +20,7 @@ public class MagicImageView extends ImageView {
 
     private Bitmap source;
     private Bitmap result;
-    private b filter = b.NONE;
+    private MagicFilterType filter = MagicFilterType.NONE;
     private float brightness;
     private float contrast = 1f;
     private float exposure;
@@ -42,7 +42,7 @@ public class MagicImageView extends ImageView {
         render();
     }
 
-    public void setFilter(b type) {
+    public void setFilter(MagicFilterType type) {
         filter = type;
         render();
     }
@@ -51,7 +51,7 @@ public class MagicImageView extends ImageView {
      * Sets one adjust parameter: brightness -0.5..0.5, contrast 0..4, exposure -2..2 stops, hue
      * 0..360 degrees, saturation 0..2, sharpen -4..4.
      */
-    public void h(float value, b mode) {
+    public void setAdjustValue(float value, MagicFilterType mode) {
         switch (mode) {
             case BRIGHTNESS:
                 brightness = value;
@@ -78,7 +78,7 @@ public class MagicImageView extends ImageView {
     }
 
     /** Renders the current filter into the result bitmap. */
-    public void i() {
+    public void applyFilter() {
         if (source != null) {
             result = filtered();
         }
@@ -97,7 +97,7 @@ public class MagicImageView extends ImageView {
 
     private Bitmap filtered() {
         Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        boolean adjust = filter == b.IMAGE_ADJUST;
+        boolean adjust = filter == MagicFilterType.IMAGE_ADJUST;
         Paint paint = new Paint();
         paint.setColorFilter(new ColorMatrixColorFilter(adjust ? adjustMatrix() : filterMatrix(filter)));
         new Canvas(out).drawBitmap(source, 0, 0, paint);
@@ -147,7 +147,7 @@ public class MagicImageView extends ImageView {
                 0, 0, 0, 1, 0});
     }
 
-    private static ColorMatrix filterMatrix(b type) {
+    private static ColorMatrix filterMatrix(MagicFilterType type) {
         ColorMatrix m = new ColorMatrix();
         switch (type) {
             case GRAYSCALE:

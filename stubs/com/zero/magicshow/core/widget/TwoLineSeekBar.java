@@ -6,23 +6,23 @@ import android.widget.SeekBar;
 
 /**
  * Stand-in for MagicShow's TwoLineSeekBar (not served): a SeekBar over a float range with a step.
- * User drags and setValue report the value through {@link a#b}; the end of a drag through
- * {@link a#a}. Setting the range or resetting reports nothing.
+ * User drags and setValue report the value through {@link OnSeekChangeListener#onSeekChanged}; the end of a drag through
+ * {@link OnSeekChangeListener#onSeekStopped}. Setting the range or resetting reports nothing.
  */
 public class TwoLineSeekBar extends SeekBar {
 
-    public interface a {
+    public interface OnSeekChangeListener {
         /** The drag ended at this value. */
-        void a(float value, float step);
+        void onSeekStopped(float value, float step);
 
         /** The value changed. */
-        void b(float value, float step);
+        void onSeekChanged(float value, float step);
     }
 
     private float min;
     private float step = 1f;
     private float defaultValue;
-    private a listener;
+    private OnSeekChangeListener listener;
 
     public TwoLineSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,7 +30,7 @@ public class TwoLineSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && listener != null) {
-                    listener.b(getValue(), step);
+                    listener.onSeekChanged(getValue(), step);
                 }
             }
 
@@ -41,13 +41,13 @@ public class TwoLineSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.a(getValue(), step);
+                    listener.onSeekStopped(getValue(), step);
                 }
             }
         });
     }
 
-    public void setOnSeekChangeListener(a listener) {
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }
 
@@ -58,21 +58,21 @@ public class TwoLineSeekBar extends SeekBar {
     public void setValue(float value) {
         setProgress(Math.round((value - min) / step));
         if (listener != null) {
-            listener.b(getValue(), step);
+            listener.onSeekChanged(getValue(), step);
         }
     }
 
     /** Puts the bar back to its default value. */
-    public void w() {
+    public void reset() {
         setProgress(Math.round((defaultValue - min) / step));
     }
 
     /** Sets the range, the default value (shown at once) and the step. */
-    public void x(int min, int max, int defaultValue, float step) {
+    public void setSeekLength(int min, int max, int defaultValue, float step) {
         this.min = min;
         this.step = step;
         this.defaultValue = defaultValue;
         setMax(Math.round((max - min) / step));
-        w();
+        reset();
     }
 }

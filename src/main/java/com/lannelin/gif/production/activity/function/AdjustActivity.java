@@ -21,10 +21,10 @@ import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.util.BitmapUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
-import g.f.a.k.b.c.b;
 
 import kotlin.Unit;
 
@@ -43,7 +43,7 @@ public final class AdjustActivity extends FunctionActivity {
     private float exposure;
     private float saturation;
     private float sharpening;
-    private b mode = b.BRIGHTNESS;
+    private MagicFilterType mode = MagicFilterType.BRIGHTNESS;
     /**
      * Contrast starts at -50, its slider default, which maps to a filter value of 1 (see
      * mapSeekValue). The top bar's "nothing changed" test compares against these same starting
@@ -129,44 +129,44 @@ public final class AdjustActivity extends FunctionActivity {
             float v;
             switch (id) {
                 case R.id.rb_adjust_brightness:
-                    mode = b.BRIGHTNESS;
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).w();
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).x(-100, 100, 0, 1f);
+                    mode = MagicFilterType.BRIGHTNESS;
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).reset();
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setSeekLength(-100, 100, 0, 1f);
                     twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
                     v = brightness;
                     break;
                 case R.id.rb_adjust_contrast:
-                    mode = b.CONTRAST;
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).w();
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).x(-100, 100, -50, 1f);
+                    mode = MagicFilterType.CONTRAST;
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).reset();
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setSeekLength(-100, 100, -50, 1f);
                     twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
                     v = contrast;
                     break;
                 case R.id.rb_adjust_exposure:
-                    mode = b.EXPOSURE;
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).w();
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).x(-100, 100, 0, 1f);
+                    mode = MagicFilterType.EXPOSURE;
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).reset();
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setSeekLength(-100, 100, 0, 1f);
                     twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
                     v = exposure;
                     break;
                 case R.id.rb_adjust_hue:
-                    mode = b.HUE;
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).w();
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).x(0, 360, 0, 1f);
+                    mode = MagicFilterType.HUE;
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).reset();
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setSeekLength(0, 360, 0, 1f);
                     twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
                     v = hue;
                     break;
                 case R.id.rb_adjust_saturation:
-                    mode = b.SATURATION;
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).w();
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).x(-100, 100, 0, 1f);
+                    mode = MagicFilterType.SATURATION;
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).reset();
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setSeekLength(-100, 100, 0, 1f);
                     twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
                     v = saturation;
                     break;
                 case R.id.rb_adjust_sharpening:
-                    mode = b.SHARPEN;
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).w();
-                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).x(-100, 100, 0, 1f);
+                    mode = MagicFilterType.SHARPEN;
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).reset();
+                    ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setSeekLength(-100, 100, 0, 1f);
                     twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
                     v = sharpening;
                     break;
@@ -180,15 +180,15 @@ public final class AdjustActivity extends FunctionActivity {
 
         ((RadioGroup) findCachedView(ResourceIds.rgAdjustId)).check(R.id.rb_adjust_brightness);
 
-        ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
 
             @Override
-            public void a(float value, float value2) {
+            public void onSeekStopped(float value, float step) {
             }
 
             @Override
-            public void b(float progress, float value2) {
-                ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).h(mapSeekValue(progress), mode);
+            public void onSeekChanged(float progress, float step) {
+                ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setAdjustValue(mapSeekValue(progress), mode);
             }
         });
 
@@ -252,7 +252,7 @@ public final class AdjustActivity extends FunctionActivity {
         MagicImageView magicImageView7 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
         magicImageView7.setLayoutParams(layoutParams);
         ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setImageBitmap(bitmap);
-        ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setFilter(b.IMAGE_ADJUST);
+        ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setFilter(MagicFilterType.IMAGE_ADJUST);
     }
 
     @Override protected int getLayoutId() {
@@ -291,7 +291,7 @@ public final class AdjustActivity extends FunctionActivity {
         // Saves the adjusted image on a background thread
         kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, () -> {
             try {
-                ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).i();
+                ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).applyFilter();
                 // The bitmap is read only after this pause.
                 Thread.sleep(1000L);
                 Context context = this.context;

@@ -20,6 +20,7 @@ import com.lannelin.gif.production.ResourceIds
 import com.lannelin.gif.production.adapter.FilterAdapter
 import com.lannelin.gif.production.util.BitmapUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicImageView
 
 import kotlin.concurrent.thread
@@ -88,7 +89,7 @@ class FilterActivity : FunctionActivity() {
         findViewById<MagicImageView>(ResourceIds.magicImageView).layoutParams = params
 
         findViewById<MagicImageView>(ResourceIds.magicImageView).setImageBitmap(bitmap)
-        findViewById<MagicImageView>(ResourceIds.magicImageView).setFilter(g.f.a.k.b.c.b.IMAGE_ADJUST)
+        findViewById<MagicImageView>(ResourceIds.magicImageView).setFilter(MagicFilterType.IMAGE_ADJUST)
     }
 
     override fun onContentReady() {
@@ -96,7 +97,7 @@ class FilterActivity : FunctionActivity() {
         // Runs off the UI thread; only hiding the loader and delivering the result go back through
         // runOnUiThread.
         thread {
-            findViewById<MagicImageView>(ResourceIds.magicImageView).i()
+            findViewById<MagicImageView>(ResourceIds.magicImageView).applyFilter()
             Thread.sleep(1000)
             val path2 = BitmapUtils.saveBitmapToDir(
                 context,

@@ -24,6 +24,7 @@ import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.adapter.StickerAdapter;
 import com.lannelin.gif.production.util.BitmapUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.zero.magicshow.stickers.StickerUtils;
 import com.zero.magicshow.stickers.StickerView;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public final class StickerActivity extends FunctionActivity {
 
                 StickerView stickerView = (StickerView) getCachedView(ResourceIds.sticker_view);
 
-                Bitmap overlay = stickerView.k();
+                Bitmap overlay = stickerView.createBitmap();
 
                 Bitmap bitmap = BitmapUtils.overlayBitmap(base, overlay);
 
@@ -106,7 +107,7 @@ public final class StickerActivity extends FunctionActivity {
             public final void execute() {
                 // When this returns true the screen closes without asking; otherwise the user
                 // confirms the exit.
-                boolean reset = ((StickerView) getCachedView(ResourceIds.sticker_view)).t();
+                boolean reset = ((StickerView) getCachedView(ResourceIds.sticker_view)).isEmpty();
                 if (reset) {
                     finish();
                 } else {
@@ -127,7 +128,7 @@ public final class StickerActivity extends FunctionActivity {
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // A tapped thumbnail's position indexes resourceIds. Both lists are filled in the
                 // same loop, so position n in the grid maps to full-size sticker n.
-                com.zero.magicshow.stickers.d_2.a(((StickerView) getCachedView(ResourceIds.sticker_view)), ((Number) resourceIds.get(position)).intValue());
+                StickerUtils.addSticker((StickerView) getCachedView(ResourceIds.sticker_view), resourceIds.get(position));
             }
         });
         RecyclerView recyclerSticker = (RecyclerView) getCachedView(ResourceIds.recycler_sticker);

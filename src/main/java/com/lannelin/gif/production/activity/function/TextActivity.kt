@@ -19,10 +19,10 @@ import com.lannelin.gif.production.R
 import com.lannelin.gif.production.adapter.ColorAdapter
 import com.lannelin.gif.production.adapter.TypefaceAdapter
 import com.lannelin.gif.production.util.BitmapUtils
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.StickerUtils
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c
-import com.zero.magicshow.stickers.d_2
-import com.zero.magicshow.stickers.e_2
+import com.zero.magicshow.stickers.TextSticker
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import kotlinx.android.synthetic.main.activity_fun_text.*
 import kotlin.concurrent.thread
@@ -45,7 +45,7 @@ class TextActivity : FunctionActivity() {
         if (loadPathFromIntent()) return
 
         setupTopBar(topBar, "文字") {
-            if (sticker_view.t()) {
+            if (sticker_view.isEmpty) {
                 finish()
             } else {
                 showIntervalAd()
@@ -140,26 +140,26 @@ class TextActivity : FunctionActivity() {
             if (text.isEmpty()) {
                 showTip(topBar, "请输入文本")
             } else {
-                d_2.b(sticker_view, text, mColorAdapter.checkedItem, mTypefaceAdapter.checkedItem,
+                StickerUtils.addTextSticker(sticker_view, text, mColorAdapter.checkedItem, mTypefaceAdapter.checkedItem,
                         255 - sb_transparency.progress)
                 // Clears the preview so the next sticker starts from empty text.
                 qtv_content.text = ""
             }
         }
 
-        sticker_view.setOnCheckStickerListener(object : StickerView.d_2 {
-            override fun a(sticker: c?) {
-                if (sticker is e_2) {
-                    qtv_content.typeface = sticker.E()
-                    org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(qtv_content, sticker.C())
+        sticker_view.setOnCheckStickerListener(object : StickerView.OnCheckStickerListener {
+            override fun onCheckSticker(sticker: Sticker?) {
+                if (sticker is TextSticker) {
+                    qtv_content.typeface = sticker.typeface
+                    org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(qtv_content, sticker.textColor)
                     // Turns the sticker's alpha back into seek bar progress. This programmatic
                     // change has fromUser false, so it does not restyle the sticker.
-                    sb_transparency.progress = 255 - sticker.A()
+                    sb_transparency.progress = 255 - sticker.alpha
                     // Same background rule as the color picker, so black text stays readable.
-                    val bg = if (sticker.C() == Color.BLACK) Color.DKGRAY else Color.BLACK
+                    val bg = if (sticker.textColor == Color.BLACK) Color.DKGRAY else Color.BLACK
                     qtv_content.setBackgroundColor(bg)
-                    mTypefaceAdapter.selectPosition(mTypefaceAdapter.getItemPosition(sticker.E()))
-                    mColorAdapter.selectPosition(mColorAdapter.getItemPosition(sticker.C()))
+                    mTypefaceAdapter.selectPosition(mTypefaceAdapter.getItemPosition(sticker.typeface))
+                    mColorAdapter.selectPosition(mColorAdapter.getItemPosition(sticker.textColor))
                 }
             }
         })
@@ -177,7 +177,7 @@ class TextActivity : FunctionActivity() {
         // back on the UI thread.
         thread {
             val src = iv_gif.drawable
-            val bitmap = BitmapUtils.overlayBitmap(src.toBitmap(), sticker_view.k())
+            val bitmap = BitmapUtils.overlayBitmap(src.toBitmap(), sticker_view.createBitmap())
             val path = BitmapUtils.saveBitmapToDefault(context, bitmap)
             runOnUiThread {
                 hideLoading()
@@ -249,12 +249,12 @@ class TextActivity : FunctionActivity() {
 
     private fun applyStickerStyle() {
         val selected = sticker_view.currentSticker
-        if (selected is e_2) {
-            selected.J(mColorAdapter.checkedItem)
-            selected.K(mTypefaceAdapter.checkedItem)
+        if (selected is TextSticker) {
+            selected.textColor = mColorAdapter.checkedItem
+            selected.typeface = mTypefaceAdapter.checkedItem
             // Same inversion as when a sticker is added: alpha is 255 minus the seek bar progress.
-            selected.G(255 - sb_transparency.progress)
-            selected.F()
+            selected.alpha = 255 - sb_transparency.progress
+            selected.applyStyle()
             sticker_view.invalidate()
         }
     }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
  * Stand-in for MagicShow's sticker base class (not served): content of a given size placed on the
  * sticker view by a matrix.
  */
-public abstract class c {
+public abstract class Sticker {
 
     final Matrix matrix = new Matrix();
 

@@ -1,4 +1,4 @@
-package g.f.a.j.b;
+package com.zero.magicshow.core.filter.utils;
 
 import com.zero.magicshow.R;
 
@@ -6,12 +6,12 @@ import com.zero.magicshow.R;
  * Stand-in for MagicShow's filter type helper (not served): the display name and the thumbnail
  * of a selectable filter type.
  */
-public final class b {
+public final class FilterTypeHelper {
 
-    private b() {
+    private FilterTypeHelper() {
     }
 
-    public static String a(g.f.a.k.b.c.b type) {
+    public static String filterTypeToName(MagicFilterType type) {
         switch (type) {
             case GRAYSCALE:
                 return "黑白";
@@ -30,7 +30,7 @@ public final class b {
         }
     }
 
-    public static int b(g.f.a.k.b.c.b type) {
+    public static int filterTypeToThumb(MagicFilterType type) {
         switch (type) {
             case GRAYSCALE:
                 return R.mipmap.magic_filter_grayscale;

@@ -9,26 +9,26 @@ import android.util.TypedValue;
  * Stand-in for MagicShow's sticker helper (not served): adds a drawable or a text sticker to a
  * sticker view, centred and shrunk to at most half the view.
  */
-public final class d_2 {
+public final class StickerUtils {
 
-    private d_2() {
+    private StickerUtils() {
     }
 
-    public static void a(StickerView view, int drawableRes) {
+    public static void addSticker(StickerView view, int drawableRes) {
         add(view, new DrawableSticker(view.getContext().getDrawable(drawableRes)));
     }
 
-    public static void b(StickerView view, String text, int color, Typeface typeface, int alpha) {
+    public static void addTextSticker(StickerView view, String text, int color, Typeface typeface, int alpha) {
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, view.getResources().getDisplayMetrics());
-        e_2 sticker = new e_2(text, textSize);
-        sticker.J(color);
-        sticker.K(typeface);
-        sticker.G(alpha);
-        sticker.F();
+        TextSticker sticker = new TextSticker(text, textSize);
+        sticker.setTextColor(color);
+        sticker.setTypeface(typeface);
+        sticker.setAlpha(alpha);
+        sticker.applyStyle();
         add(view, sticker);
     }
 
-    private static void add(StickerView view, c sticker) {
+    private static void add(StickerView view, Sticker sticker) {
         float half = Math.min(view.getWidth(), view.getHeight()) / 2f;
         float scale = Math.min(1f, half / Math.max(sticker.getWidth(), sticker.getHeight()));
         sticker.matrix.setScale(scale, scale);
@@ -37,7 +37,7 @@ public final class d_2 {
         view.addSticker(sticker);
     }
 
-    private static final class DrawableSticker extends c {
+    private static final class DrawableSticker extends Sticker {
 
         private final Drawable drawable;
 

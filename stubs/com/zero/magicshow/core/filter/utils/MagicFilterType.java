@@ -1,10 +1,10 @@
-package g.f.a.k.b.c;
+package com.zero.magicshow.core.filter.utils;
 
 /**
  * Stand-in for MagicShow's filter type enum (not served): the selectable colour filters and the
  * image-adjust filter with its parameters. MagicImageView turns each into a ColorMatrix.
  */
-public enum b {
+public enum MagicFilterType {
     NONE,
     GRAYSCALE,
     SEPIA,

@@ -10,9 +10,9 @@ import android.text.TextPaint;
 
 /**
  * Stand-in for MagicShow's text sticker (not served): text in a colour, typeface and alpha, sized
- * to its lines. Setters take effect on {@link #F()}.
+ * to its lines. Setters take effect on {@link #applyStyle()}.
  */
-public class e_2 extends c {
+public class TextSticker extends Sticker {
 
     private final String text;
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -21,38 +21,38 @@ public class e_2 extends c {
     private Typeface typeface = Typeface.DEFAULT;
     private StaticLayout layout;
 
-    e_2(String text, float textSize) {
+    TextSticker(String text, float textSize) {
         this.text = text;
         paint.setTextSize(textSize);
-        F();
+        applyStyle();
     }
 
-    public Typeface E() {
+    public Typeface getTypeface() {
         return typeface;
     }
 
-    public int C() {
+    public int getTextColor() {
         return color;
     }
 
-    public int A() {
+    public int getAlpha() {
         return alpha;
     }
 
-    public void J(int color) {
+    public void setTextColor(int color) {
         this.color = color;
     }
 
-    public void K(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
-    public void G(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
     }
 
     /** Applies colour, typeface and alpha and lays the text out again. */
-    public void F() {
+    public void applyStyle() {
         paint.setTypeface(typeface);
         paint.setColor(color);
         paint.setAlpha(alpha);
