@@ -13,11 +13,11 @@ public final class VideoFrameExtractor {
     private VideoFrameExtractor(){}
 
     private final void openRetriever(String videoPath, Function1<? super MediaMetadataRetriever, Unit> callback) {
-        ThreadsKt.thread(true, false, null, null, -1, new retrieverSetup(videoPath, callback));
+        ThreadsKt.thread(true, false, null, null, -1, new RetrieverOpener(videoPath, callback));
     }
 
     /**
-     * frameCount must be positive, since zero makes the interval division in extractor throw.
+     * frameCount must be positive, since zero makes the interval division in VideoFrameSampler throw.
      * infoCallback gets the duration in milliseconds; coverCallback gets every decoded frame, the
      * first one included.
      */
@@ -25,6 +25,6 @@ public final class VideoFrameExtractor {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(videoPath, "videoPath");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coverCallback, "coverCallback");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(infoCallback, "infoCallback");
-        this.openRetriever(videoPath, new extractor(infoCallback, frameCount, coverCallback));
+        this.openRetriever(videoPath, new VideoFrameSampler(infoCallback, frameCount, coverCallback));
     }
 }

@@ -6,12 +6,12 @@ import android.media.MediaMetadataRetriever;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-final class extractor extends kotlin.jvm.internal.Lambda<Unit> implements Function1<MediaMetadataRetriever, Unit> {
+final class VideoFrameSampler extends kotlin.jvm.internal.Lambda<Unit> implements Function1<MediaMetadataRetriever, Unit> {
     final Function1 infoCallback;
     final int frameCount;
     final Function1 coverCallback;
 
-    extractor(Function1 infoCallback, int frameCount, Function1 coverCallback) {
+    VideoFrameSampler(Function1 infoCallback, int frameCount, Function1 coverCallback) {
         super(1);
         this.infoCallback = infoCallback;
         this.frameCount = frameCount;
@@ -21,28 +21,26 @@ final class extractor extends kotlin.jvm.internal.Lambda<Unit> implements Functi
     public final void extract(MediaMetadataRetriever retriever) {
         try {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retriever, "retriever");
-            // Key 9 is METADATA_KEY_DURATION, in milliseconds; when it is missing nothing is
-            // reported. The retriever is released in every case.
-            String durationStr = retriever.extractMetadata(9);
+            // The duration is in milliseconds; when it is missing nothing is reported. The retriever is released in every case.
+            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (durationStr != null) {
                 long duration = Long.parseLong(durationStr);
                 this.infoCallback.invoke(duration);
                 // Integer division; e.g. 10,000 ms with frameCount 8 gives 1,250 ms between
                 // samples.
-                long sampleInterval = duration / (long)this.frameCount;
-                // Taken at 1 microsecond; option 0 is OPTION_PREVIOUS_SYNC, the sync frame at or
-                // before that time.
-                Bitmap firstFrame = retriever.getFrameAtTime(1L, 0);
+                long sampleInterval = duration / this.frameCount;
+                // Taken at 1 microsecond: the sync frame at or before that time.
+                Bitmap firstFrame = retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 if (firstFrame != null) {
                     this.coverCallback.invoke(firstFrame);
                 }
 
                 // At most frameCount frames including the first one, and none at or after the end;
                 // e.g. 10,000 ms and 8 samples at 1,250 to 8,750 ms.
-                for(int i = 1; (long)i * sampleInterval < duration && i < this.frameCount; ++i) {
+                for(int i = 1; i * sampleInterval < duration && i < this.frameCount; ++i) {
                     // getFrameAtTime expects microseconds, hence the factor of 1000.
-                    long us = (long)i * sampleInterval * (long)1000;
-                    Bitmap bitmap = retriever.getFrameAtTime(us, 0);
+                    long us = i * sampleInterval * 1000;
+                    Bitmap bitmap = retriever.getFrameAtTime(us, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                     if (bitmap != null) {
                         this.coverCallback.invoke(bitmap);
                     }

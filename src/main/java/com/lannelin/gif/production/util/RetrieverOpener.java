@@ -11,11 +11,11 @@ import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
-final class retrieverSetup extends kotlin.jvm.internal.Lambda<Unit> implements Function0<Unit> {
+final class RetrieverOpener extends kotlin.jvm.internal.Lambda<Unit> implements Function0<Unit> {
     final String videoPath;
     final Function1 callback;
 
-    retrieverSetup(String videoPath, Function1 callback) {
+    RetrieverOpener(String videoPath, Function1 callback) {
         super(0);
         this.videoPath = videoPath;
         this.callback = callback;
