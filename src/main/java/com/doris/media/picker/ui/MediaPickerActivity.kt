@@ -22,10 +22,10 @@ import com.bumptech.glide.Glide
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
+import com.doris.media.picker.utils.MediaUtils
 import com.doris.media.picker.widget.LoadingView
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import g.b.a.a.h.a as MediaUtils
 
 /**
  * Lists the device's images (or videos) newest first in a grid. The sure button returns the

@@ -1,4 +1,4 @@
-package g.b.a.a.h;
+package com.doris.media.picker.utils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -19,14 +19,14 @@ import kotlin.jvm.functions.Function1;
 /**
  * Media utilities of the picker: MediaStore queries.
  */
-public final class a {
+public final class MediaUtils {
 
     /**
      * Loads the media of the given MIME types under dir, newest first, and delivers them on the
      * main thread. This is the default-argument form: the two ints are options that the caller
      * leaves at their defaults (mask and marker say so) and that are not read here.
      */
-    public static void f(Context context, List<String> mimeTypes, int option1, int option2, String dir,
+    public static void loadMediaInDir(Context context, List<String> mimeTypes, int option1, int option2, String dir,
                          Function1<? super ArrayList<MediaModel>, Unit> callback, int mask, Object marker) {
         StringBuilder selection = new StringBuilder(MediaStore.MediaColumns.MIME_TYPE + " IN (");
         for (int n = 0; n < mimeTypes.size(); n++) {

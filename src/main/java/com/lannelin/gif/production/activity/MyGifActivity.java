@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.utils.MediaUtils;
 import com.doris.media.picker.widget.LoadingView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -174,9 +175,9 @@ public final class MyGifActivity extends AdActivity {
 
         // The empty view is set before the query, so an empty result shows the placeholder text.
         adapter.setEmptyView(this.createEmptyView());
-        final String imgPath = App.getContext().getImgPath2();
+        final String imgPath = App.getContext().getImgPath();
         // Queries only image/gif media under the app's image directory.
-        g.b.a.a.h.a.f(context, kotlin.collections.CollectionsKt.arrayListOf(new String[]{"image/gif"}), 0, 0, imgPath, new MediaLoadCallback(), 12, null);
+        MediaUtils.loadMediaInDir(context, kotlin.collections.CollectionsKt.arrayListOf(new String[]{"image/gif"}), 0, 0, imgPath, new MediaLoadCallback(), 12, null);
     }
 
     private final View createEmptyView() {
