@@ -48,7 +48,7 @@ public class App extends BaseApplication {
     /**
      * 缓存目录
      */
-    public String getCacheTempPath2() {
+    public String getCacheTempPath() {
         // Fixed internal-storage path built from the package name, hence the SdCardPath
         // suppression on the class. The createDir result is only logged, and the path is returned
         // either way.
@@ -60,7 +60,7 @@ public class App extends BaseApplication {
     /**
      * 图片目录
      */
-    public String getImgPath2() {
+    public String getImgPath() {
         // Public Pictures folder plus a subfolder named after the app label.
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() +
                 "/" + getText(R.string.app_name);
@@ -71,7 +71,7 @@ public class App extends BaseApplication {
     /**
      * 视频目录
      */
-    public String getVideoPath2() {
+    public String getVideoPath() {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath() +
                 "/" + getText(R.string.app_name);
         log("getVideoPath(): ", path, FileUtils.createDir(path));

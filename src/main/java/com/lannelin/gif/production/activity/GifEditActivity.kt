@@ -499,9 +499,9 @@ class GifEditActivity : AdActivity() {
 
     private fun initRotateButtons() {
         qib_rotate_close.setOnClickListener { slideOutView(cl_rotate) }
-        qib_rotate_left.setOnClickListener { mask_shape_view.t() }
-        qib_rotate_right.setOnClickListener { mask_shape_view.u() }
-        qib_rotate_flip.setOnClickListener { mask_shape_view.v() }
+        qib_rotate_left.setOnClickListener { mask_shape_view.rotateLeft() }
+        qib_rotate_right.setOnClickListener { mask_shape_view.rotateRight() }
+        qib_rotate_flip.setOnClickListener { mask_shape_view.flipHorizontal() }
     }
 
     // 前两项为选图和无背景，其余为颜色
@@ -610,7 +610,7 @@ class GifEditActivity : AdActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The temporary cache folder is removed when the editor is destroyed.
-        FileUtils.deleteFolder2(App.getContext().cacheTempPath2)
+        FileUtils.deleteFolder(App.getContext().cacheTempPath)
     }
 
     override fun onPause() {
@@ -640,22 +640,22 @@ class GifEditActivity : AdActivity() {
         // back on the UI thread through runOnUiThread.
         val partialBitmap = BitmapUtils.captureView(fl_content)
         val degrees = mask_shape_view.degrees
-        val maskShapeIndex = mask_shape_view.s()
+        val flipped = mask_shape_view.isFlipped
         val maskShapeBitmap = mask_shape_view.maskBitmap
         // The exporter receives the per-frame delay in ms, worked out the same way as for
         // playback, not the raw seek bar progress.
-        val progress = 2100 - sb_speed.progress
-        val orderMode = qtv_order.isSelected
-        val paths = mGifFrameAdapter.data
+        val delayMs = 2100 - sb_speed.progress
+        val reverse = qtv_order.isSelected
+        val frames = mGifFrameAdapter.data
         thread {
             val outputPath = GifExporter.export(
                 partialBitmap,
                 degrees,
-                maskShapeIndex,
+                flipped,
                 maskShapeBitmap,
-                progress,
-                orderMode,
-                paths.toList()
+                delayMs,
+                reverse,
+                frames.toList()
             )
             runOnUiThread {
                 hideLoading()

@@ -59,7 +59,7 @@ class RecordActivity : AdActivity() {
     }
 
     private fun startRecordingToFile() {
-        val saveFile = FileUtils.createFile2(App.getContext().getVideoPath2() + "/" + FileUtils.createTimeFileName() + ".mp4")
+        val saveFile = FileUtils.createFile(App.getContext().getVideoPath() + "/" + FileUtils.createTimeFileName() + ".mp4")
         val outputOption = VideoCapture.OutputFileOptions.Builder(saveFile).build()
         mVideoCapture.startRecording(outputOption, CameraXExecutors.mainThreadExecutor(),
             object: VideoCapture.OnVideoSavedCallback {

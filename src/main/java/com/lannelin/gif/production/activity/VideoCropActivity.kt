@@ -57,7 +57,7 @@ class VideoCropActivity : AdActivity() {
         showProgressDialog("正在处理")
         // A time-based name gives each conversion its own directory, so frames from earlier runs
         // are not mixed in.
-        val path = App.getContext().getCacheTempPath2()+"/"+ FileUtils.createTimeFileName()
+        val path = App.getContext().getCacheTempPath()+"/"+ FileUtils.createTimeFileName()
         FileUtils.createDir(path)
         val commands = RxFFmpegCommandList()
         commands.append("-i").append(videoPath)

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 
 public class BitmapUtils {
 
-    private static final String TAG = "e";
+    private static final String TAG = "BitmapUtils";
 
     /**
      * 将 overlayBitmap 作为覆盖层覆盖到 bitmap 上
@@ -75,7 +75,7 @@ public class BitmapUtils {
         Log.d(TAG, sb.toString());
     }
 
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format,
                                      String dir, String filename, int quality) {
         File file = new File(dir, filename);
         // On a write error nothing is scanned and null is returned, so callers keep the old image.
@@ -95,11 +95,11 @@ public class BitmapUtils {
     }
 
     public static String saveBitmapToDefault(Context context, Bitmap bitmap) {
-        return saveBitmapToDir(context, bitmap, App.getContext().getImgPath2());
+        return saveBitmapToDir(context, bitmap, App.getContext().getImgPath());
     }
 
     public static String saveBitmapToDir(Context context, Bitmap bitmap, String dir) {
         // Always JPEG at quality 100, so any alpha channel is dropped.
-        return saveBitmap2(context, bitmap, Bitmap.CompressFormat.JPEG, dir, createImageFileName(), 100);
+        return saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, dir, createImageFileName(), 100);
     }
 }

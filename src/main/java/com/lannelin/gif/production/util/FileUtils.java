@@ -11,10 +11,10 @@ import java.util.Random;
 
 public class FileUtils {
 
-    private static final String TAG = "d";
+    private static final String TAG = "FileUtils";
 
     // 创建文件，如果已存在，则先删除再创建
-    public static File createFile2(String path) {
+    public static File createFile(String path) {
         // Failures of delete and create are only logged, never returned, so the returned File may
         // still hold old content or not exist at all.
         File file = new File(path);
@@ -57,7 +57,7 @@ public class FileUtils {
     }
 
     // 删除目录
-    public static boolean deleteFolder2(String dir) {
+    public static boolean deleteFolder(String dir) {
         // java.io.File drops a trailing separator again, so this only changes the text of the log
         // message below.
         if (!dir.endsWith(File.separator)) {
@@ -79,7 +79,7 @@ public class FileUtils {
                             break;
                         }
                     } else if (file.isDirectory()) {
-                        isSucDel = deleteFolder2(file.getAbsolutePath());
+                        isSucDel = deleteFolder(file.getAbsolutePath());
                         if (!isSucDel) {
                             break;
                         }

@@ -32,7 +32,7 @@ public final class GifExporter {
      * over it as MaskShapeView draws it. Returns the GIF's absolute path, or null when there are
      * no frames, a frame does not decode or writing fails; a failed file is deleted.
      *
-     * @param flipped - MaskShapeView.s(), whether the frames are mirrored
+     * @param flipped - MaskShapeView.isFlipped(), whether the frames are mirrored
      * @param delayMs - the delay of every frame, stored in the GIF in 1/100 s
      * @param reverse - true writes the frames from last to first
      */
@@ -47,7 +47,7 @@ public final class GifExporter {
         }
         int width = partialBitmap.getWidth();
         int height = partialBitmap.getHeight();
-        File file = new File(App.getContext().getImgPath2(), FileUtils.createTimeFileName() + ".gif");
+        File file = new File(App.getContext().getImgPath(), FileUtils.createTimeFileName() + ".gif");
         boolean written = false;
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
             AnimatedGifEncoder encoder = new AnimatedGifEncoder();

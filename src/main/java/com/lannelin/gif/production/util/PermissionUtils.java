@@ -61,7 +61,7 @@ public class PermissionUtils {
             for (String str : permission) {
                 // A permission recorded as denied for which XXPermissions.isGranted returns false ends the call with
                 // a toast; no request is made and the callback never runs.
-                if (prefsHelper.getBoolean2(str, false) && !XXPermissions.isGranted(activity, str)) {
+                if (prefsHelper.getBoolean(str, false) && !XXPermissions.isGranted(activity, str)) {
                     Toast.makeText(activity, "相关权限被拒绝，该功能无法正常使用，请到设置界面开启权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -81,7 +81,7 @@ public class PermissionUtils {
                     // Marks each permission from this result as denied so that later calls take
                     // the toast path above.
                     for (String permission : permissions) {
-                        prefsHelper.putBoolean2(permission, true);
+                        prefsHelper.putBoolean(permission, true);
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class PermissionUtils {
                     showPermissionDialog(activity, permissions);
                     handled = true;
                     for (String permission : permissions) {
-                        prefsHelper.putBoolean2(permission, true);
+                        prefsHelper.putBoolean(permission, true);
                     }
                 }
             }

@@ -24,11 +24,11 @@ public class PrefsHelper {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // apply writes to disk asynchronously; reads in this process see the new value at once.
         getEditor().putBoolean(key, value).apply();
     }

@@ -33,7 +33,7 @@ public class MaskShapeView extends AppCompatImageView {
     /**
      * 向左旋转90度
      */
-    public void t() {
+    public void rotateLeft() {
         degrees = (degrees + 270) % 360;
         invalidate();
     }
@@ -41,7 +41,7 @@ public class MaskShapeView extends AppCompatImageView {
     /**
      * 向右旋转90度
      */
-    public void u() {
+    public void rotateRight() {
         degrees = (degrees + 90) % 360;
         invalidate();
     }
@@ -49,7 +49,7 @@ public class MaskShapeView extends AppCompatImageView {
     /**
      * 水平翻转
      */
-    public void v() {
+    public void flipHorizontal() {
         // The mirror is applied to the frame before the rotation, so mirroring what is shown also
         // negates the angle; e.g. at 90 degrees a flip leaves 270 and flipped.
         flipped = !flipped;
@@ -61,7 +61,7 @@ public class MaskShapeView extends AppCompatImageView {
      * Whether the frame is mirrored, the one part of the shape state that getDegrees and
      * getMaskBitmap do not give the exporter.
      */
-    public boolean s() {
+    public boolean isFlipped() {
         return flipped;
     }
 

@@ -367,7 +367,7 @@ public class GifEditActivityTest {
         ShadowMediaScannerConnection.reset();
         a.findViewById(R.id.top_bar_right_text).performClick();
         Await.until(() -> a.isFinishing() || ShadowDialog.getLatestDialog() != null && dialogText().contains("保存失败"));
-        String dirPath = App.getContext().getImgPath2();
+        String dirPath = App.getContext().getImgPath();
         for (String p : ShadowMediaScannerConnection.getSavedPaths()) if (p.startsWith(dirPath)) return p;
         return null;
     }
@@ -432,15 +432,15 @@ public class GifEditActivityTest {
         File broken = new File(dir, "broken.png");
         Files.write(broken.toPath(), new byte[]{1, 2, 3});
         ActivityController<GifEditActivity> c = openImages(frame(dir, "a.png", Color.RED), broken.getPath());
-        File temp = new File(App.getContext().getCacheTempPath2(), "x.jpg");
+        File temp = new File(App.getContext().getCacheTempPath(), "x.jpg");
         Files.write(temp.toPath(), new byte[]{1});
-        String[] before = new File(App.getContext().getImgPath2()).list();
+        String[] before = new File(App.getContext().getImgPath()).list();
 
         assertNull(exported(c.get()));
 
         assertTrue(dialogText().contains("保存失败，请检查图片是否有误"));
         assertFalse(c.get().isFinishing());
-        assertArrayEquals(before, new File(App.getContext().getImgPath2()).list());
+        assertArrayEquals(before, new File(App.getContext().getImgPath()).list());
         c.pause().stop().destroy();
         assertFalse(temp.getParentFile().exists());
     }

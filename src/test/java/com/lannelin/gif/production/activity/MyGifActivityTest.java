@@ -43,7 +43,7 @@ public class MyGifActivityTest {
 
     @Test
     public void listsTheAppsGifsAndOpensThePreview() throws Exception {
-        File mine = gif(new File(App.getContext().getImgPath2()), "mine.gif");
+        File mine = gif(new File(App.getContext().getImgPath()), "mine.gif");
         TestMediaStore.add(mine, "image/gif", 200, 0);
         TestMediaStore.add("other.gif", "image/gif", 300, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);

@@ -37,7 +37,7 @@ public class PreviewGifActivityTest {
 
     @Test
     public void showsTheGifAndSharesItThroughTheFileProvider() throws Exception {
-        File gif = MyGifActivityTest.gif(new File(App.getContext().getImgPath2()), "shared.gif");
+        File gif = MyGifActivityTest.gif(new File(App.getContext().getImgPath()), "shared.gif");
         // a signed-in VIP passes the share gate in VIP mode
         AdSettings.vipMode = true;
         User vip = new User();

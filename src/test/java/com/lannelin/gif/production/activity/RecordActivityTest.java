@@ -51,7 +51,7 @@ public class RecordActivityTest {
         Intent crop = shadowOf(record).getNextStartedActivity();
         assertEquals(VideoCropActivity.class.getName(), crop.getComponent().getClassName());
         File clip = new File(crop.getStringExtra("Video"));
-        assertEquals(App.getContext().getVideoPath2(), clip.getParent());
+        assertEquals(App.getContext().getVideoPath(), clip.getParent());
         assertTrue(clip.length() > 0);
         assertEquals("视频已保存~", ShadowToast.getTextOfLatestToast());
         assertFalse(record.findViewById(R.id.recordButtonId).isSelected());

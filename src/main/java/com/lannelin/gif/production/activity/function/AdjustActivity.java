@@ -298,7 +298,7 @@ public final class AdjustActivity extends FunctionActivity {
                 MagicImageView magicImageView = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
                 Bitmap bitmap = magicImageView.getBitmap();
                 App app = App.getContext();
-                String path = BitmapUtils.saveBitmapToDir(context, bitmap, app.getCacheTempPath2());
+                String path = BitmapUtils.saveBitmapToDir(context, bitmap, app.getCacheTempPath());
                 // Loading and result handling go back through the UI thread.
                 runOnUiThread(() -> {
                     hideLoading();

@@ -102,7 +102,7 @@ class FilterActivity : FunctionActivity() {
             val path2 = BitmapUtils.saveBitmapToDir(
                 context,
                 findViewById<MagicImageView>(ResourceIds.magicImageView).bitmap,
-                App.getContext().getCacheTempPath2()
+                App.getContext().getCacheTempPath()
             )
             runOnUiThread {
                 hideLoading()

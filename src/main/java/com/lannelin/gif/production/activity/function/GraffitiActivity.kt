@@ -174,7 +174,7 @@ class GraffitiActivity : FunctionActivity() {
                         val path2 = BitmapUtils.saveBitmapToDir(
                             context,
                             result,
-                            App.getContext().getCacheTempPath2()
+                            App.getContext().getCacheTempPath()
                         )
                         runOnUiThread {
                             hideLoading()

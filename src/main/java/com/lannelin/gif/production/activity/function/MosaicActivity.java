@@ -250,7 +250,7 @@ public final class MosaicActivity extends FunctionActivity {
                         Context context = MosaicActivity.this.context;
                         // The file goes into the app's temp cache path, and that path is what
                         // setResult receives.
-                        final String savedPath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getContext().getCacheTempPath2());
+                        final String savedPath = BitmapUtils.saveBitmapToDir(context, bitmap, App.getContext().getCacheTempPath());
                         runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {

@@ -66,7 +66,7 @@ public class StickerActivityTest {
 
     @Test
     public void unwritableFolderHandsBackNoPath() throws Exception {
-        File folder = new File(App.getContext().getImgPath2());
+        File folder = new File(App.getContext().getImgPath());
         assertTrue(folder.delete() && folder.createNewFile());
         try {
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
