@@ -31,8 +31,8 @@ public final class AboutUsActivity extends BaseActivity {
     @Override
     protected void init() {
         // 头部
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).setTitle("关于我们");
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).setTitle("关于我们");
+        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Goes through onBackPressed rather than finish, so any back handling in the
@@ -42,16 +42,16 @@ public final class AboutUsActivity extends BaseActivity {
         });
 
         // 介绍
-        final TextView appVersionText = (TextView) _$_findCachedViewById(ResourceIds.appVersionTextId);
+        final TextView appVersionText = (TextView) findCachedView(ResourceIds.appVersionTextId);
         // The version text is a literal and does not follow the installed package's version.
         appVersionText.setText("V1.1");
 
         // 客服QQ
-        final TextView customerServiceText = (TextView) _$_findCachedViewById(ResourceIds.customerServiceTextId);
+        final TextView customerServiceText = (TextView) findCachedView(ResourceIds.customerServiceTextId);
         customerServiceText.setText("客服QQ: " + AppConstants.CUSTOMER_SERVICE_QQ);
 
         // 客服工作时间介绍
-        final TextView serviceDescriptionText = (TextView) _$_findCachedViewById(ResourceIds.serviceDescriptionTextId);
+        final TextView serviceDescriptionText = (TextView) findCachedView(ResourceIds.serviceDescriptionTextId);
         serviceDescriptionText.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
 
@@ -63,7 +63,7 @@ public final class AboutUsActivity extends BaseActivity {
      * @param id 布局控件id
      * @return 根据id对应的布局
      */
-    public View _$_findCachedViewById(int id) {
+    public View findCachedView(int id) {
         // The map is created on first lookup, with ids boxed as Integer keys. A view that is not
         // found is stored as null. Because get also returns null for it, findViewById runs again
         // on every later call.

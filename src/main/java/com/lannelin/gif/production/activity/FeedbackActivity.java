@@ -20,7 +20,7 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     // 获取布局中的View，并缓存
-    public View _$_findCachedViewById(int id) {
+    public View findCachedView(int id) {
         // Same lazy per-id cache as AboutUsActivity. A missing view is cached as null and is
         // therefore looked up again on each call.
         if (viewCache == null) {
@@ -37,9 +37,9 @@ public final class FeedbackActivity extends BaseActivity {
     @Override
     protected void init() {
 
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).setTitle("给点建议");
+        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).setTitle("给点建议");
 
-        ((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ResourceIds.topBarId)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Closes with finish directly, unlike AboutUsActivity, which goes through
@@ -48,7 +48,7 @@ public final class FeedbackActivity extends BaseActivity {
             }
         });
 
-        ((TextView) _$_findCachedViewById(ResourceIds.feedbackButtonId)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ResourceIds.feedbackButtonId)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The toast is shown before finish, with the activity as context, and it stays

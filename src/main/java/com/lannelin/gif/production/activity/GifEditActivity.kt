@@ -191,7 +191,7 @@ class GifEditActivity : AdActivity() {
             refreshGifLayout()
         }
 
-        val pickLauncher = registerForActivityResult(StartActivityForResult()) {
+        val frameSetLauncher = registerForActivityResult(StartActivityForResult()) {
             if (it.resultCode != Activity.RESULT_OK) {
                 return@registerForActivityResult
             }
@@ -209,8 +209,8 @@ class GifEditActivity : AdActivity() {
             updateUndoRedoButtons()
         }
         qib_frame.setOnClickListener {
-            // The frames are copied into a new ArrayList before being passed to the picker intent.
-            pickLauncher.launch(GifFrameActivity.createIntent(context, ArrayList(mGifFrameAdapter.data)))
+            // The frames are copied into a new ArrayList before being passed to GifFrameActivity's intent.
+            frameSetLauncher.launch(GifFrameActivity.createIntent(context, ArrayList(mGifFrameAdapter.data)))
         }
     }
 
@@ -301,9 +301,9 @@ class GifEditActivity : AdActivity() {
 
             // If picModel.path is not in history, indexOf gives -1, and -2 leaves the path
             // unchanged.
-            val currentIndex = history.indexOf(picModel.path) - 1
-            if (currentIndex >= 0) {
-                picModel.path = history[currentIndex]
+            val previousIndex = history.indexOf(picModel.path) - 1
+            if (previousIndex >= 0) {
+                picModel.path = history[previousIndex]
                 mGifFrameAdapter.notifyItemChanged(mGifFrameAdapter.checkedPosition)
                 loadCurrentFrame()
                 updateUndoRedoButtons()
@@ -325,9 +325,9 @@ class GifEditActivity : AdActivity() {
 
             // If picModel.path is not in history, indexOf gives -1, so this index becomes 0 and
             // points at the first entry.
-            val currentIndex = history.indexOf(picModel.path) + 1
-            if (currentIndex < history.size) {
-                picModel.path = history[currentIndex]
+            val nextIndex = history.indexOf(picModel.path) + 1
+            if (nextIndex < history.size) {
+                picModel.path = history[nextIndex]
                 mGifFrameAdapter.notifyItemChanged(mGifFrameAdapter.checkedPosition)
                 loadCurrentFrame()
                 updateUndoRedoButtons()
@@ -336,12 +336,11 @@ class GifEditActivity : AdActivity() {
     }
 
     private fun initFunPanel() {
-        val filterPickLauncher = registerForActivityResult(StartActivityForResult()) {
+        val editLauncher = registerForActivityResult(StartActivityForResult()) {
             if (it.resultCode != Activity.RESULT_OK) {
                 return@registerForActivityResult
             }
-            val data = it.data
-            val resultPath = data?.getStringExtra("Path")
+            val resultPath = it.data?.getStringExtra("Path")
             if (resultPath.isNullOrEmpty()) {
                 return@registerForActivityResult
             }
@@ -358,9 +357,9 @@ class GifEditActivity : AdActivity() {
                 history
             }
             // 丢弃当前位置之后的历史记录
-            val currentIndex = pathList.indexOf(picModel.path)
-            if (currentIndex < pathList.size - 1) {
-                for (i in currentIndex + 1 until pathList.size) {
+            val historyIndex = pathList.indexOf(picModel.path)
+            if (historyIndex < pathList.size - 1) {
+                for (i in historyIndex + 1 until pathList.size) {
                     pathList.removeLast()
                 }
             }
@@ -382,27 +381,27 @@ class GifEditActivity : AdActivity() {
                 }
                 when (mFunAdapter.getItem(index)) {
                     R.mipmap.ic_edit_adjust -> {
-                        filterPickLauncher.launch(AdjustActivity.launcher.newIntent(this@GifEditActivity.context,
+                        editLauncher.launch(AdjustActivity.launcher.newIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_filter -> {
-                        filterPickLauncher.launch(FilterActivity.createIntent(this@GifEditActivity.context,
+                        editLauncher.launch(FilterActivity.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_mosaic -> {
-                        filterPickLauncher.launch(MosaicActivity.Companion.createIntent(this@GifEditActivity.context,
+                        editLauncher.launch(MosaicActivity.Companion.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_graffiti -> {
-                        filterPickLauncher.launch(GraffitiActivity.createIntent(this@GifEditActivity.context,
+                        editLauncher.launch(GraffitiActivity.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_sticker -> {
-                        filterPickLauncher.launch(StickerActivity.Companion.createIntent(this@GifEditActivity.context,
+                        editLauncher.launch(StickerActivity.Companion.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_text -> {
-                        filterPickLauncher.launch(TextActivity.createIntent(this@GifEditActivity.context,
+                        editLauncher.launch(TextActivity.createIntent(this@GifEditActivity.context,
                                 mGifFrameAdapter.checkedItem.path))
                     }
                     R.mipmap.ic_edit_rotate -> {
@@ -488,8 +487,8 @@ class GifEditActivity : AdActivity() {
                 bgPickLauncher.launch(MediaPickerParameter().statusThemeDark().pageColor(Color.BLACK))
             } else if (bgAdapter.selectPosition(position)) {
                 iv_bg.visibility = View.GONE
-                // Position 1 clears the background to transparent (0).
-                fl_content.setBackgroundColor(if (position == 1) 0 else bgAdapter.getItem(position))
+                // Position 1 clears the background to transparent.
+                fl_content.setBackgroundColor(if (position == 1) Color.TRANSPARENT else bgAdapter.getItem(position))
             }
         }
         recycler_bg.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -663,7 +662,7 @@ class GifEditActivity : AdActivity() {
                 if (outputPath.isNullOrEmpty()) {
                     showTip(top_bar, "保存失败，请检查图片是否有误")
                 } else {
-                    common.lib.android.util.media.TimeUtils.scanFile(context, outputPath)
+                    common.lib.android.util.media.MediaScanUtils.scanFile(context, outputPath)
                     // 保存成功
                     Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
                     finish()

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.lannelin.gif.production.R;
 import com.lannelin.gif.production.ResourceIds;
 import com.lannelin.gif.production.ads.AdActivity;
-import com.lannelin.gif.production.util.GifLoader;
+import com.lannelin.gif.production.util.GifShareHelper;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -32,17 +32,17 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
      * Caches views by id. A null result is stored, but the null check treats it as a miss, so a
      * missing id is looked up again on every call.
      */
-    public View findView(int i) {
+    public View findView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
 
             @Override
             public final void run() {
-                GifLoader.load(PreviewGifActivity.contextOf(PreviewGifActivity.this), PreviewGifActivity.pathOf(PreviewGifActivity.this));
+                GifShareHelper.share(PreviewGifActivity.contextOf(PreviewGifActivity.this), PreviewGifActivity.pathOf(PreviewGifActivity.this));
             }
         });
     }
@@ -106,9 +106,9 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
         /**
          * The path must go under "Path", the key init reads. A null context launches nothing.
          */
-        public final void launch(Context context, String str) {
+        public final void launch(Context context, String path) {
             if (context != null) {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PreviewGifActivity.class, new Pair[]{TuplesKt.to("Path", str)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PreviewGifActivity.class, new Pair[]{TuplesKt.to("Path", path)});
             }
         }
     }

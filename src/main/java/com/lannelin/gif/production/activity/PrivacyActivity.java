@@ -41,17 +41,17 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
         return R.layout.activity_privacy;
     }
 
-    public View findView(int i) {
+    public View findView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     @Override
@@ -64,13 +64,11 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
             }
         });
         // A missing extra defaults to 0, so the privacy policy is shown.
-        final int intExtra = getIntent().getIntExtra("type", 0);
+        final int type = getIntent().getIntExtra("type", 0);
         WebView webView = (ProgressWebView) findView(ResourceIds.webViewId);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        WebView webView2 = (ProgressWebView) findView(ResourceIds.webViewId);
-        WebSettings settings2 = webView2.getSettings();
-        settings2.setDefaultTextEncodingName("UTF-8");
+        settings.setDefaultTextEncodingName("UTF-8");
         ((ProgressWebView) findView(ResourceIds.webViewId)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
 
             @Override
@@ -78,7 +76,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
                 ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", SetCompanyCallback.instance);
                 ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", SetAppNameCallback.instance);
                 // The VIP content and contact number apply only to the purchase notice page.
-                if (intExtra == 2) {
+                if (type == 2) {
                     ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("setVipContent('视频转GIF、图片转GIF、录制GIF、无广告打扰')", SetVipContentCallback.instance);
                     ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).evaluateJavascript("setqq('" + AppConstants.CUSTOMER_SERVICE_QQ + "')", SetQqCallback.instance);
                 }
@@ -89,14 +87,14 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
             }
         });
         // The early returns keep the privacy title and the network fetch for type 0 only.
-        if (intExtra != 0) {
-            QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findView(ResourceIds.topBarId);
-            if (intExtra != 2) {
-                qMUITopBarLayout.setTitle("用户协议");
+        if (type != 0) {
+            QMUITopBarLayout topBar = (QMUITopBarLayout) findView(ResourceIds.topBarId);
+            if (type != 2) {
+                topBar.setTitle("用户协议");
                 ((ProgressWebView) findView(ResourceIds.webViewId)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            qMUITopBarLayout.setTitle("购买须知");
+            topBar.setTitle("购买须知");
             ((ProgressWebView) findView(ResourceIds.webViewId)).loadUrl("file:///android_asset/vip.html");
             return;
         }
@@ -120,12 +118,12 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
                 if (policyModel.code == 200) {
                     PolicyModel.Obj obj = policyModel.obj;
                     if (obj != null) {
-                        String str = obj.privContent;
-                        if (!TextUtils.isEmpty(str)) {
+                        String privContent = obj.privContent;
+                        if (!TextUtils.isEmpty(privContent)) {
                             // The content is decoded once before display. Entity-escaped markup
                             // such as "&lt;p&gt;x&lt;/p&gt;" becomes "<p>x</p>", while literal
                             // tags would be stripped to plain text.
-                            String content = Html.fromHtml(str).toString();
+                            String content = Html.fromHtml(privContent).toString();
                             ((ProgressWebView) PrivacyActivity.this.findView(ResourceIds.webViewId)).loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                             return;
                         }
@@ -159,9 +157,9 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
         /**
          * The value must go under "type", the key init reads. A null context launches nothing.
          */
-        public final void launch(Context context, int i) {
+        public final void launch(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
             }
         }
     }
@@ -173,7 +171,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
     /**
      * A static shortcut to the shared launcher.
      */
-    public static final void launch(Context context, int i) {
-        launcher.launch(context, i);
+    public static final void launch(Context context, int type) {
+        launcher.launch(context, type);
     }
 }

@@ -20,7 +20,7 @@ import com.lannelin.gif.production.ads.AdActivity
 import com.lannelin.gif.production.util.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
-import common.lib.android.util.media.TimeUtils
+import common.lib.android.util.media.MediaScanUtils
 
 @SuppressLint("All")
 class RecordActivity : AdActivity() {
@@ -81,7 +81,7 @@ class RecordActivity : AdActivity() {
                         "视频已保存~", Toast.LENGTH_SHORT
                     ).show()
 
-                    TimeUtils.scanFile(context, saveFile.absolutePath)
+                    MediaScanUtils.scanFile(context, saveFile.absolutePath)
 
                     findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).isSelected = false
                     findViewById<QMUIAlphaImageButton>(ResourceIds.recordButtonId).setImageResource(R.mipmap.ic_record_start)

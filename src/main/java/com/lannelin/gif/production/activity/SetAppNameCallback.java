@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 /**
  * Discards the textModify result. One shared instance serves every page load.
  */
-final class SetAppNameCallback<T> implements ValueCallback<String> {
-    public static final SetAppNameCallback instance = new SetAppNameCallback<>();
+final class SetAppNameCallback implements ValueCallback<String> {
+    public static final SetAppNameCallback instance = new SetAppNameCallback();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

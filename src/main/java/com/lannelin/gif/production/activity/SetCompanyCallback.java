@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 /**
  * Discards the setCompany result. One shared instance serves every page load.
  */
-final class SetCompanyCallback<T> implements ValueCallback<String> {
-    public static final SetCompanyCallback instance = new SetCompanyCallback<>();
+final class SetCompanyCallback implements ValueCallback<String> {
+    public static final SetCompanyCallback instance = new SetCompanyCallback();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 /**
  * Discards the setNotice result. One shared instance serves every call.
  */
-final class SetNoticeCallback<T> implements ValueCallback<String> {
-    public static final SetNoticeCallback instance = new SetNoticeCallback<>();
+final class SetNoticeCallback implements ValueCallback<String> {
+    public static final SetNoticeCallback instance = new SetNoticeCallback();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

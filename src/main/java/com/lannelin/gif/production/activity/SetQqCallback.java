@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 /**
  * Discards the setqq result. One shared instance serves every call.
  */
-final class SetQqCallback<T> implements ValueCallback<String> {
-    public static final SetQqCallback instance = new SetQqCallback<>();
+final class SetQqCallback implements ValueCallback<String> {
+    public static final SetQqCallback instance = new SetQqCallback();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 /**
  * Discards the setVipContent result. One shared instance serves every call.
  */
-final class SetVipContentCallback<T> implements ValueCallback<String> {
-    public static final SetVipContentCallback instance = new SetVipContentCallback<>();
+final class SetVipContentCallback implements ValueCallback<String> {
+    public static final SetVipContentCallback instance = new SetVipContentCallback();
 
     @Override
-    public final void onReceiveValue(String str) {
+    public final void onReceiveValue(String value) {
     }
 }

@@ -20,7 +20,7 @@ public final class StartActivity extends BaseActivity {
         if (!PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
 
             @Override
-            public void onNegtiveClick() {
+            public void onNegativeClick() {
                 StartActivity.this.finish();
             }
 

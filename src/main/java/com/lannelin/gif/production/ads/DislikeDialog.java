@@ -53,11 +53,11 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     private List<FilterWord> flattenFilterWords(List<FilterWord> list){
         List<FilterWord> result = new ArrayList<>();
         if (list != null){
-            for(FilterWord preResult : list){
-                if (preResult.hasSecondOptions()){
-                    result.addAll(flattenFilterWords(preResult.getOptions()));
+            for(FilterWord filterWord : list){
+                if (filterWord.hasSecondOptions()){
+                    result.addAll(flattenFilterWords(filterWord.getOptions()));
                 }else {
-                    result.add(preResult);
+                    result.add(filterWord);
                 }
             }
         }

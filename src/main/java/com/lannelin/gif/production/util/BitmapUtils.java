@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.lannelin.gif.production.App;
 
-import common.lib.android.util.media.TimeUtils;
+import common.lib.android.util.media.MediaScanUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,7 +89,7 @@ public class BitmapUtils {
             return null;
         }
         String path = file.getAbsolutePath();
-        TimeUtils.scanFile(context, path);
+        MediaScanUtils.scanFile(context, path);
         logDebug("saveBitmap(): ", path);
         return path;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -23,13 +24,13 @@ public class PrivacyDialog extends Dialog {
 
     public OnClickBottomListener onClickBottomListener;
     private TextView messageTv;
-    private TextView negtiveBn;
+    private TextView negativeBn;
     private QMUIAlphaImageButton positiveBn;
 
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     public PrivacyDialog(Context context, OnClickBottomListener onClickBottomListener) {
@@ -46,17 +47,17 @@ public class PrivacyDialog extends Dialog {
     }
 
     private void onNegativeButtonClicked(View view) {
-        this.onClickBottomListener.onNegtiveClick();
+        this.onClickBottomListener.onNegativeClick();
         dismiss();
     }
 
     private void initEvent() {
         this.positiveBn.setOnClickListener(view -> onPositiveButtonClicked(view));
-        this.negtiveBn.setOnClickListener(view -> onNegativeButtonClicked(view));
+        this.negativeBn.setOnClickListener(view -> onNegativeButtonClicked(view));
     }
 
     private void initView() {
-        this.negtiveBn = findViewById(R.id.negtive);
+        this.negativeBn = findViewById(R.id.negtive);
         this.positiveBn = findViewById(R.id.positive);
         this.messageTv = findViewById(R.id.message);
     }
@@ -77,15 +78,14 @@ public class PrivacyDialog extends Dialog {
             }
         };
         // Offsets index into the fixed text above: 9–13 and 16–20 are the two bracketed titles.
-        // Editing the text means moving these and the colour offsets below. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(clickableSpan1, 9, 13, 33);
-        spannableStringBuilder.setSpan(clickableSpan2, 16, 20, 33);
+        // Editing the text means moving these and the colour offsets below.
+        spannableStringBuilder.setSpan(clickableSpan1, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan2, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.messageTv.setText(spannableStringBuilder);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#6295FF"));
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#6295FF"));
-        spannableStringBuilder.setSpan(foregroundColorSpan2, 9, 13, 33);
-        spannableStringBuilder.setSpan(foregroundColorSpan, 16, 20, 33);
+        spannableStringBuilder.setSpan(foregroundColorSpan2, 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(foregroundColorSpan, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         // Set again so the shown text includes the colour spans added after the first setText.
         this.messageTv.setText(spannableStringBuilder);
@@ -95,11 +95,11 @@ public class PrivacyDialog extends Dialog {
      * Returns true when the dialog was shown, that is, when the user has not accepted yet.
      */
     public static boolean showPrivacy(Context context, OnClickBottomListener onClickBottomListener) {
-        boolean z = context.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
-        if (z) {
+        boolean notAccepted = context.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE).getBoolean("first", true);
+        if (notAccepted) {
             new PrivacyDialog(context, onClickBottomListener).show();
         }
-        return z;
+        return notAccepted;
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        QMUITopBarLayout topBar = (QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBar);
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ResourceIds.topBar);
         topBar.setTitle("修改密码");
         topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(v -> finish());
@@ -49,12 +49,12 @@ public final class ChangePasswordActivity extends BaseActivity {
      * field, and any other view does nothing.
      */
     public final void onItemBtnClick(View v) {
-        QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) _$_findCachedViewById(ResourceIds.passwordOp);
-        QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) _$_findCachedViewById(ResourceIds.password1Op);
-        QMUIAlphaImageButton password2Op = (QMUIAlphaImageButton) _$_findCachedViewById(ResourceIds.password2Op);
+        QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ResourceIds.passwordOp);
+        QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findCachedView(ResourceIds.password1Op);
+        QMUIAlphaImageButton password2Op = (QMUIAlphaImageButton) findCachedView(ResourceIds.password2Op);
         int id;
         if (v.equals(passwordOp)) {
-            EditText et_password = (EditText) _$_findCachedViewById(ResourceIds.et_password);
+            EditText et_password = (EditText) findCachedView(ResourceIds.et_password);
             // The selected state doubles as the visibility flag: selected shows plain text,
             // unselected masks it.
             passwordOp.setSelected(!passwordOp.isSelected());
@@ -67,7 +67,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
             id = ResourceIds.et_password;
         } else if (v.equals(password1Op)) {
-            EditText et_password1 = (EditText) _$_findCachedViewById(ResourceIds.et_password1);
+            EditText et_password1 = (EditText) findCachedView(ResourceIds.et_password1);
             password1Op.setSelected(!password1Op.isSelected());
             if (password1Op.isSelected()) {
                 password1Op.setImageResource(R.mipmap.login_password_show);
@@ -78,7 +78,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
             id = ResourceIds.et_password1;
         } else if (v.equals(password2Op)) {
-            EditText et_password2 = (EditText) _$_findCachedViewById(ResourceIds.et_password2);
+            EditText et_password2 = (EditText) findCachedView(ResourceIds.et_password2);
             password2Op.setSelected(!password2Op.isSelected());
             if (password2Op.isSelected()) {
                 password2Op.setImageResource(R.mipmap.login_password_show);
@@ -89,7 +89,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             }
             id = ResourceIds.et_password2;
         } else {
-            if (v.equals(_$_findCachedViewById(ResourceIds.confirm_btn))) {
+            if (v.equals(findCachedView(ResourceIds.confirm_btn))) {
                 validateInput();
             }
             // Returning here means the cursor step below runs only after a toggle, which is the
@@ -97,7 +97,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             return;
         }
         // Keep the cursor at the end after toggling visibility
-        EditText editText = (EditText) _$_findCachedViewById(id);
+        EditText editText = (EditText) findCachedView(id);
         editText.setSelection(editText.length());
     }
 
@@ -106,13 +106,13 @@ public final class ChangePasswordActivity extends BaseActivity {
      * not trimmed, so six spaces pass both the empty check and the length check.
      */
     private void validateInput() {
-        QMUITopBarLayout topBar = (QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBar);
-        String oldPass = ((EditText) _$_findCachedViewById(ResourceIds.et_password)).getText().toString();
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ResourceIds.topBar);
+        String oldPass = ((EditText) findCachedView(ResourceIds.et_password)).getText().toString();
         if (oldPass.isEmpty()) {
             showTip(topBar, "请输入旧密码");
             return;
         }
-        String newPass = ((EditText) _$_findCachedViewById(ResourceIds.et_password1)).getText().toString();
+        String newPass = ((EditText) findCachedView(ResourceIds.et_password1)).getText().toString();
         if (newPass.isEmpty()) {
             showTip(topBar, "请输入新密码");
             return;
@@ -123,7 +123,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             showTip(topBar, "新密码的长度不能少于6个字符");
             return;
         }
-        String newPass2 = ((EditText) _$_findCachedViewById(ResourceIds.et_password2)).getText().toString();
+        String newPass2 = ((EditText) findCachedView(ResourceIds.et_password2)).getText().toString();
         // This runs after the length check, so a short, mismatched pair reports the length problem
         // first.
         boolean equals = newPass2.equals(newPass);
@@ -160,7 +160,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                         UserManager.getInstance().saveUser(user);
                         finish();
                     } else {
-                        QMUITopBarLayout topBar = (QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBar);
+                        QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedView(ResourceIds.topBar);
                         // Falls back to a generic network message when msg is null or empty.
                         if (TextUtils.isEmpty(apiModel.getMsg())) {
                             showErrorTip(topBar, "网络异常，请重试！");
@@ -172,7 +172,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 }, throwable -> {
                     // Any error during the request ends loading and shows a fixed failure tip.
                     hideLoading();
-                    showErrorTip((QMUITopBarLayout) _$_findCachedViewById(ResourceIds.topBar), "密码修改失败");
+                    showErrorTip((QMUITopBarLayout) findCachedView(ResourceIds.topBar), "密码修改失败");
                 });
 
     }
@@ -180,21 +180,21 @@ public final class ChangePasswordActivity extends BaseActivity {
     /**
      * Created on first lookup and can hold null values.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     // Looks up views by id and caches them
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View findViewById = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         // A cached null is looked up again on every call, because get returns null both for a
         // missing key and for a stored null.
-        if (findViewById == null) {
-            findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return findViewById;
+        return view;
     }
 
 }

@@ -265,8 +265,8 @@ public final class VipActivity extends BaseActivity {
 	}
 
 	private String createOrderNo() {
-		int x = (int) ((Math.random() * 9 + 1) * 1000);
-		return System.currentTimeMillis() + "_" + x + "_" + getString(R.string.channel);
+		int randomPart = (int) ((Math.random() * 9 + 1) * 1000);
+		return System.currentTimeMillis() + "_" + randomPart + "_" + getString(R.string.channel);
 	}
 
 	private void startAliPay(final int price) {
@@ -386,20 +386,20 @@ public final class VipActivity extends BaseActivity {
 	}
 
 	private void showLoadFailedDialog() {
-		com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
-		dialog.setTitle("提示");
-		dialog.setMessage("会员数据加载失败");
-		dialog.setCancelable(false);
-		dialog.addAction("退出", (dialog1, index) -> {
-			dialog1.dismiss();
+		com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+		builder.setTitle("提示");
+		builder.setMessage("会员数据加载失败");
+		builder.setCancelable(false);
+		builder.addAction("退出", (dialog, index) -> {
+			dialog.dismiss();
 			finish();
 		});
-		dialog.addAction(0, "重试", 0,
-				(dialog12, index) -> {
-					dialog12.dismiss();
+		builder.addAction(0, "重试", 0,
+				(dialog, index) -> {
+					dialog.dismiss();
 					loadVipList();
 				});
-		dialog.create(R.style.QMUI_Dialog)
+		builder.create(R.style.QMUI_Dialog)
 				.show();
 	}
 

@@ -107,15 +107,15 @@ public final class VipFeedbackActivity extends BaseActivity {
     /**
      * 反馈接口
      */
-    private void submitFeedback(List<String> imgs) {
+    private void submitFeedback(List<String> imageUrls) {
         // Joins the URLs with commas, e.g. ["a","b","c"] gives "a,b,c". Null or empty input sends
         // "".
-        String finImgs = "";
+        String joinedUrls = "";
 
-        if (null != imgs && !imgs.isEmpty()) {
+        if (null != imageUrls && !imageUrls.isEmpty()) {
             int index = 0;
-            for (String img : imgs) {
-                finImgs += (index < imgs.size() - 1) ? img + "," : img;
+            for (String img : imageUrls) {
+                joinedUrls += (index < imageUrls.size() - 1) ? img + "," : img;
                 index++;
             }
         }
@@ -126,7 +126,7 @@ public final class VipFeedbackActivity extends BaseActivity {
         request.add("accountName", UserManager.getInstance().getCurUser().getUsername());
         request.add("content", ((EditText) findCachedViewById(ResourceIds.contentId)).getText().toString());
         request.add("contact", ((EditText) findCachedViewById(ResourceIds.contactId)).getText().toString());
-        request.add("imgs", finImgs);
+        request.add("imgs", joinedUrls);
 
         request.asClass(VipConfigModel.class).to(RxLife.asOnMain(this)).subscribe(apiModel -> {
             // Only code 200 counts as success and closes the screen. Every other code, and any
@@ -216,9 +216,9 @@ public final class VipFeedbackActivity extends BaseActivity {
         // With no screenshots the upload is skipped. A null upload result means it failed, and the
         // feedback is not sent.
         if (imagePaths.size() > 0) {
-            ImageUploader.getInstance().uploadImages(imagePaths, strings -> {
-                if (null != strings) {
-                    submitFeedback(strings);
+            ImageUploader.getInstance().uploadImages(imagePaths, urls -> {
+                if (null != urls) {
+                    submitFeedback(urls);
                 } else {
                     hideLoading();
                     showTip((QMUITopBarLayout) findCachedViewById(ResourceIds.topBarId), "图片上传失败");

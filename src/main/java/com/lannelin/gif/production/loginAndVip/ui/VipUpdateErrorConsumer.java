@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.functions.Consumer;
 final class VipUpdateErrorConsumer<T> implements Consumer<Throwable> {
 
 	final VipActivity owner; final String orderNo;
-	VipUpdateErrorConsumer(VipActivity vipActivity, String str) {
-		owner = vipActivity;
-		orderNo = str;
+	VipUpdateErrorConsumer(VipActivity owner, String orderNo) {
+		this.owner = owner;
+		this.orderNo = orderNo;
 	}
 
 	@Override public final void accept(Throwable throwable) {

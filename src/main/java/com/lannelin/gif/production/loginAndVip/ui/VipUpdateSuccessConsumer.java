@@ -12,9 +12,9 @@ import io.reactivex.rxjava3.functions.Consumer;
 final class VipUpdateSuccessConsumer<T> implements Consumer<ApiModel> {
 
 	final VipActivity owner; final String orderNo;
-	VipUpdateSuccessConsumer(VipActivity vipActivity, String str) {
-		owner = vipActivity;
-		orderNo = str;
+	VipUpdateSuccessConsumer(VipActivity owner, String orderNo) {
+		this.owner = owner;
+		this.orderNo = orderNo;
 	}
 
 	@Override public final void accept(ApiModel apiModel) {

@@ -5,9 +5,9 @@ import com.lannelin.gif.production.loginAndVip.wechatpay.OnRequestListener;
 final class WechatPayCallback implements OnRequestListener {
 
 	final VipActivity owner; final String orderNo;
-	WechatPayCallback(VipActivity vipActivity, String str) {
-		owner = vipActivity;
-		orderNo = str;
+	WechatPayCallback(VipActivity owner, String orderNo) {
+		this.owner = owner;
+		this.orderNo = orderNo;
 	}
 
 	@Override public final void onCallback(int code, String message) {

@@ -6,9 +6,9 @@ import android.media.MediaScannerConnection;
 import java.io.File;
 import java.net.URLConnection;
 
-public final class TimeUtils {
+public final class MediaScanUtils {
 
-    private TimeUtils() {
+    private MediaScanUtils() {
     }
 
     /**

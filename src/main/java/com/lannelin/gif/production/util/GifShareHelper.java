@@ -11,16 +11,16 @@ import java.io.File;
 /**
  * Shares a GIF file with another app through the system chooser.
  */
-public final class GifLoader {
+public final class GifShareHelper {
 
-    private GifLoader() {
+    private GifShareHelper() {
     }
 
     /**
      * The file goes out as a content:// Uri of the manifest's FileProvider with read access,
      * since a file:// Uri in an intent throws from targetSdk 24 on.
      */
-    public static void load(Context context, String path) {
+    public static void share(Context context, String path) {
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/gif");
