@@ -42,7 +42,7 @@ class MediaPickerActivity : AppCompatActivity(), MediaSelectListener {
 
     private val permission: String
         get() = when {
-            Build.VERSION.SDK_INT < 33 -> Manifest.permission.READ_EXTERNAL_STORAGE
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU -> Manifest.permission.READ_EXTERNAL_STORAGE
             parameter.type == 2 -> Manifest.permission.READ_MEDIA_VIDEO
             else -> Manifest.permission.READ_MEDIA_IMAGES
         }

@@ -3,6 +3,7 @@ package com.lannelin.gif.production.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -103,7 +104,7 @@ class GifFrameActivity : AdActivity(), GifFrameSetAdapter.FrameActionListener {
             pickLauncher.launch(
                 MediaPickerParameter()
                     .statusThemeDark()
-                    .pageColor(0xFF000000.toInt())
+                    .pageColor(Color.BLACK)
                     .max(100)
             )
         }

@@ -1,5 +1,7 @@
 package com.lannelin.gif.production.activity;
 
+import android.Manifest;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -91,13 +93,12 @@ public final class MainActivity extends AdActivity {
                 picker = this.galleryPicker;
                 // Reached only if a click arrives before init() created the launcher.
                 if (picker == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPickerMedia");
+                    Intrinsics.throwUninitializedPropertyAccessException("galleryPicker");
                     throw null;
                 }
 
                 parameter = (new MediaPickerParameter()).video();
-                // -16777216 is 0xFF000000, opaque black.
-                parameter = parameter.pageColor(-16777216);
+                parameter = parameter.pageColor(Color.BLACK);
                 parameter = parameter.statusThemeDark();
                 // Single-column list with request code 1, so the result goes to video cropping.
                 parameter = parameter.spanCount(1);
@@ -108,11 +109,11 @@ public final class MainActivity extends AdActivity {
             } else if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnImagesToGif))) {
                 picker = this.galleryPicker;
                 if (picker == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPickerMedia");
+                    Intrinsics.throwUninitializedPropertyAccessException("galleryPicker");
                     throw null;
                 }
 
-                parameter = (new MediaPickerParameter()).pageColor(-16777216);
+                parameter = (new MediaPickerParameter()).pageColor(Color.BLACK);
                 parameter = parameter.statusThemeDark();
                 parameter = parameter.sureText("下一步");
                 // Between 2 and 100 images, without preview. Request code 2 routes the result to
@@ -131,7 +132,7 @@ public final class MainActivity extends AdActivity {
                     public final void onGranted() {
                         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, RecordActivity.class, new Pair[0]);
                     }
-                }, "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
+                }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             } else if (Intrinsics.areEqual(v, this.findCachedView(ResourceIds.btnMyGif))) {
                 org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MyGifActivity.class, new Pair[0]);
             }

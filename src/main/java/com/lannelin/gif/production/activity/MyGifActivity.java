@@ -1,7 +1,9 @@
 package com.lannelin.gif.production.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -48,7 +50,7 @@ public final class MyGifActivity extends AdActivity {
     public static final MyGifAdapter getGifAdapter(MyGifActivity activity) {
         MyGifAdapter adapter = activity.gifAdapter;
         if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("gifAdapter");
             throw null;
         }
         return adapter;
@@ -116,8 +118,8 @@ public final class MyGifActivity extends AdActivity {
             myGifAdapter = this.gifAdapter;
             if (myGifAdapter != null) {
                 recyclerView.setAdapter(myGifAdapter);
-                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setTipColor(-1);
-                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setPermissionBtnColor(-1);
+                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setTipColor(Color.WHITE);
+                ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setPermissionBtnColor(Color.WHITE);
                 ((LoadingView)this.findCachedView(ResourceIds.loadingView)).setPermissionBtnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -127,7 +129,7 @@ public final class MyGifActivity extends AdActivity {
                 // Asks for storage access. A full grant loads the list. A partial grant or a
                 // denial shows the permission prompt instead, which gives the user a retry button.
                 XXPermissions permissionRequest = XXPermissions.with(this);
-                permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+                permissionRequest.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 permissionRequest.request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -145,11 +147,11 @@ public final class MyGifActivity extends AdActivity {
                     }
                 });
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("gifAdapter");
                 throw null;
             }
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("gifAdapter");
             throw null;
         }
     }
@@ -159,7 +161,7 @@ public final class MyGifActivity extends AdActivity {
         super.onStartLoad();
         // Loads only when storage permission is already held. Otherwise the permission callback in
         // init() triggers loading.
-        if (XXPermissions.isGranted(this.context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this.context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             ((LoadingView)this.findCachedView(ResourceIds.loadingView)).showLoading();
             this.loadGifs();
         }
@@ -169,7 +171,7 @@ public final class MyGifActivity extends AdActivity {
     private final void loadGifs() {
         MyGifAdapter adapter = this.gifAdapter;
         if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("gifAdapter");
             throw null;
         }
 
@@ -182,9 +184,8 @@ public final class MyGifActivity extends AdActivity {
 
     private final View createEmptyView() {
         TextView emptyView = new TextView(this.context);
-        emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        // 17 is Gravity.CENTER. The colour -3355444 is 0xFFCCCCCC, a light gray.
-        emptyView.setGravity(17);
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView.setGravity(Gravity.CENTER);
         org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(emptyView, Color.LTGRAY);
         emptyView.setTextSize(30.0F);
         emptyView.setText("暂无数据");

@@ -175,9 +175,9 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             int flag;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                flag = ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+                flag = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
             } else {
-                flag = ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+                flag = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
             return flag;
         }
@@ -246,7 +246,7 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
             if (null == getListener()) {
                 return;
             }
-            // endY is the offset at which the item's bottom comes within the g_2.a margin of the
+            // endY is the offset at which the item's bottom comes within the 60 dp margin of the
             // list's bottom. Example: height 1000, bottom 400, margin 150 gives endY 450.
             int height = recyclerView.getHeight();
             View itemView = viewHolder.itemView;

@@ -1,5 +1,6 @@
 package com.lannelin.gif.production.adapter;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -31,8 +32,8 @@ public final class ProportionAdapter extends SingleSelectAdapter<Integer, BaseVi
     protected void bindProportionItem(BaseViewHolder holder, int item) {
         ImageView imageView = ((ImageView) holder.getView(R.id.iv_item));
         imageView.setImageResource(item);
-        // -1 is opaque white as an ARGB int. Unchecked icons are tinted white, not left untinted.
-        imageView.setColorFilter(this.checkedPosition == getItemPosition(item) ? this.selectedColor : -1);
+        // Unchecked icons are tinted white, not left untinted.
+        imageView.setColorFilter(this.checkedPosition == getItemPosition(item) ? this.selectedColor : Color.WHITE);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lannelin.gif.production.adapter;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -20,9 +21,8 @@ public final class TypefaceAdapter extends SingleSelectAdapter<Typeface, BaseVie
         if (this.checkedPosition == getItemPosition(item)) {
             textView.setBackgroundResource(R.mipmap.ic_typeface_check);
         } else {
-            // -16777216 is opaque black as an ARGB int. The background is set in both branches, so
-            // recycled rows drop the check image.
-            textView.setBackgroundColor(-16777216);
+            // The background is set in both branches, so recycled rows drop the check image.
+            textView.setBackgroundColor(Color.BLACK);
         }
     }
 

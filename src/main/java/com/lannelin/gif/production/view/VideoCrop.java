@@ -82,10 +82,9 @@ public class VideoCrop extends FrameLayout {
 
     private boolean onCropLeftTouch(View view, MotionEvent event) {
         float x = event.getX();
-        // 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. The grandparent is asked not to
-        // intercept so a scrolling container does not take the drag; getParent can be null, hence
+        // The grandparent is asked not to intercept so a scrolling container does not take the drag; getParent can be null, hence
         // the catch.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             try {
                 this.getParent().getParent().requestDisallowInterceptTouchEvent(true);
             } catch (Exception e) {
@@ -94,7 +93,7 @@ public class VideoCrop extends FrameLayout {
             // getX is local to the handle, which moves with the finger, so the down position stays
             // the reference for every move.
             mLastLeftX = x;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float offX = x - this.mLastLeftX;
             float currentX = this.mCropLeft.getX() + offX;
             // Clamp between the left bound taken in refreshView and the right handle's x minus
@@ -113,7 +112,7 @@ public class VideoCrop extends FrameLayout {
                 this.mCropStart.setText(TimeUtils.formatTime(this.mStartTime));
                 this.mListener.onUpdateTime(this.mStartTime, this.mEndTime);
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             try {
                 this.getParent().getParent().requestDisallowInterceptTouchEvent(true);
             } catch (Exception e) {
@@ -124,14 +123,14 @@ public class VideoCrop extends FrameLayout {
     }
     private boolean onCropRightTouch(View view, MotionEvent event) {
         float x = event.getX();
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             try {
                 this.getParent().getParent().requestDisallowInterceptTouchEvent(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             mLastRightX = x;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float offX = x - mLastRightX;
             float currentX = this.mCropRight.getX() + offX;
             // Clamp between the right bound and the left handle's right edge.
@@ -149,7 +148,7 @@ public class VideoCrop extends FrameLayout {
                 this.mCropEnd.setText(TimeUtils.formatTime(this.mEndTime));
                 this.mListener.onUpdateTime(this.mStartTime, this.mEndTime);
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             try {
                 getParent().getParent().requestDisallowInterceptTouchEvent(true);
             } catch (Exception e) {

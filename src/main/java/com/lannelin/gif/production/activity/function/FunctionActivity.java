@@ -34,13 +34,13 @@ public abstract class FunctionActivity extends AdActivity {
      * queue, so it runs after the current callback returns. If setupTopBar was never called,
      * topBar is null and onContentReady never runs.
      */
-    @Override // com.lannelin.gif.production.ads.AdActivity
+    @Override
     protected void onProceed() {
         super.onProceed();
         QMUITopBarLayout qMUITopBarLayout = this.topBar;
         if (qMUITopBarLayout != null) {
             qMUITopBarLayout.post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     FunctionActivity.this.onContentReady();
                 }
@@ -66,13 +66,13 @@ public abstract class FunctionActivity extends AdActivity {
     }
 
     /**
-     * Returns the path under the same "Path" key that loadPathFromIntent reads. -1 is
-     * Activity.RESULT_OK. Closes the activity.
+     * Returns the path under the same "Path" key that loadPathFromIntent reads, with
+     * RESULT_OK. Closes the activity.
      */
     protected final void setResult(String path) {
         Intent intent = new Intent();
         intent.putExtra("Path", path);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

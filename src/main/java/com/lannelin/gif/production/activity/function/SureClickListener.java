@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  */
 final class SureClickListener implements View.OnClickListener {
 
-    final /* synthetic */ Function0 sureEvent;
+    final Function0 sureEvent;
 
     SureClickListener(Function0 sureEvent) {
         this.sureEvent = sureEvent;

@@ -95,8 +95,7 @@ public final class LoginActivity extends BaseActivity {
                                 // the server's message, or a generic network text when that
                                 // message is null or empty.
                                 if (apiModel.getCode() == 200) {
-                                    // A duration of 0 is Toast.LENGTH_SHORT.
-                                    Toast toast = Toast.makeText(LoginActivity.this, "登录成功", 0);
+                                    Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
                                     toast.show();
                                     User user = apiModel.getObj();
                                     // Stores the encoded password sent with the request on the
@@ -112,9 +111,8 @@ public final class LoginActivity extends BaseActivity {
                                     if (isBuy(LoginActivity.this) && user.getIsVip() == 0) {
                                         org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                                     }
-                                    // -1 is RESULT_OK, which lets the caller know the login
-                                    // succeeded.
-                                    setResult(-1);
+                                    // Lets the caller know the login succeeded.
+                                    setResult(RESULT_OK);
                                     finish();
                                 } else if (TextUtils.isEmpty(apiModel.getMsg())) {
                                     showTip(
