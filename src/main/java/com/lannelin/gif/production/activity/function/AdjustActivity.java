@@ -105,23 +105,19 @@ public final class AdjustActivity extends FunctionActivity {
 
     private final void setupListeners() {
         ((QMUIAlphaImageButton) findCachedView(ResourceIds.decreaseButtonId)).setOnClickListener(view -> {
-            TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
-            float f2 = twoLineSeekBar.getValue();
+            float value = ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).getValue();
             RadioButton radioButton = (RadioButton) findCachedView(ResourceIds.rbAdjustHueId);
             // Each press changes the value by 1, staying within 0 to 360 for hue and -100 to 100
             // for every other control.
-            if (radioButton.isChecked() ? f2 > 0 : f2 > -100) {
-                TwoLineSeekBar twoLineSeekBar2 = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
-                twoLineSeekBar2.setValue(f2 - 1);
+            if (radioButton.isChecked() ? value > 0 : value > -100) {
+                ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setValue(value - 1);
             }
         });
         ((QMUIAlphaImageButton) findCachedView(ResourceIds.increaseButtonId)).setOnClickListener(view -> {
-            TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
-            float f2 = twoLineSeekBar.getValue();
+            float value = ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).getValue();
             RadioButton radioButton = (RadioButton) findCachedView(ResourceIds.rbAdjustHueId);
-            if (radioButton.isChecked() ? f2 < 360 : f2 < 100) {
-                TwoLineSeekBar twoLineSeekBar2 = (TwoLineSeekBar) findCachedView(ResourceIds.seekBarId);
-                twoLineSeekBar2.setValue(f2 + 1);
+            if (radioButton.isChecked() ? value < 360 : value < 100) {
+                ((TwoLineSeekBar) findCachedView(ResourceIds.seekBarId)).setValue(value + 1);
             }
         });
         ((RadioGroup) findCachedView(ResourceIds.rgAdjustId)).setOnCheckedChangeListener((radioGroup, id) -> {
@@ -204,8 +200,7 @@ public final class AdjustActivity extends FunctionActivity {
             @Override
             public void onLoadFailed(Drawable drawable1) {
                 hideLoading();
-                Toast toast = Toast.makeText(AdjustActivity.this, "图片错误", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(AdjustActivity.this, "图片错误", Toast.LENGTH_SHORT).show();
                 finish();
             }
 
@@ -234,25 +229,19 @@ public final class AdjustActivity extends FunctionActivity {
         MagicImageView magicImageView = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
         ViewGroup.LayoutParams layoutParams = magicImageView.getLayoutParams();
         float aspectRatio = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
-        MagicImageView magicImageView2 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-        float width = ((float) magicImageView2.getWidth()) / ((float) ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).getHeight());
+        float viewRatio = ((float) magicImageView.getWidth()) / ((float) magicImageView.getHeight());
         // Letterbox fit. For a 1600x900 bitmap (ratio 1.78) in a 1080x1200 view (ratio 0.9), the
         // bitmap is wider, so the preview becomes 1080 wide and (int)(1080 / 1.78) = 607 high.
-        if (aspectRatio > width) {
-            MagicImageView magicImageView3 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-            layoutParams.width = magicImageView3.getWidth();
-            MagicImageView magicImageView4 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-            layoutParams.height = (int) (((float) magicImageView4.getWidth()) / aspectRatio);
+        if (aspectRatio > viewRatio) {
+            layoutParams.width = magicImageView.getWidth();
+            layoutParams.height = (int) (magicImageView.getWidth() / aspectRatio);
         } else {
-            MagicImageView magicImageView5 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-            layoutParams.width = (int) (aspectRatio * ((float) magicImageView5.getHeight()));
-            MagicImageView magicImageView6 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-            layoutParams.height = magicImageView6.getHeight();
+            layoutParams.width = (int) (aspectRatio * magicImageView.getHeight());
+            layoutParams.height = magicImageView.getHeight();
         }
-        MagicImageView magicImageView7 = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-        magicImageView7.setLayoutParams(layoutParams);
-        ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setImageBitmap(bitmap);
-        ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setFilter(MagicFilterType.IMAGE_ADJUST);
+        magicImageView.setLayoutParams(layoutParams);
+        magicImageView.setImageBitmap(bitmap);
+        magicImageView.setFilter(MagicFilterType.IMAGE_ADJUST);
     }
 
     @Override protected int getLayoutId() {
@@ -264,8 +253,7 @@ public final class AdjustActivity extends FunctionActivity {
         if (this.loadPathFromIntent()) {
             return;
         }
-        QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) findCachedView(ResourceIds.topBarId);
-        setupTopBar(qMUITopBarLayout, "色调", new kotlin.jvm.functions.Function0<Unit>() {
+        setupTopBar((QMUITopBarLayout) findCachedView(ResourceIds.topBarId), "色调", new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // Every value still at its default: nothing to save
@@ -278,8 +266,7 @@ public final class AdjustActivity extends FunctionActivity {
             }
         });
 
-        MagicImageView magicImageView = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-        magicImageView.setZOrderOnTop(false);
+        ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).setZOrderOnTop(false);
         ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).post(this::loadBitmap);
 
         // The listeners go on last, after the top bar and image view are ready.
@@ -294,15 +281,12 @@ public final class AdjustActivity extends FunctionActivity {
                 ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).applyFilter();
                 // The bitmap is read only after this pause.
                 Thread.sleep(1000L);
-                Context context = this.context;
-                MagicImageView magicImageView = (MagicImageView) findCachedView(ResourceIds.magicImageViewId);
-                Bitmap bitmap = magicImageView.getBitmap();
-                App app = App.getContext();
-                String path = BitmapUtils.saveBitmapToDir(context, bitmap, app.getCacheTempPath());
+                Bitmap bitmap = ((MagicImageView) findCachedView(ResourceIds.magicImageViewId)).getBitmap();
+                String savedPath = BitmapUtils.saveBitmapToDir(this.context, bitmap, App.getContext().getCacheTempPath());
                 // Loading and result handling go back through the UI thread.
                 runOnUiThread(() -> {
                     hideLoading();
-                    setResult(path);
+                    setResult(savedPath);
                 });
             } catch (InterruptedException e) {
                 // The sleep's checked exception leaves the lambda unchecked through rethrow.

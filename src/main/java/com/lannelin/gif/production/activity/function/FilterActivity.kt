@@ -50,8 +50,7 @@ class FilterActivity : FunctionActivity() {
         Glide.with(context).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 hideLoading()
-                val toast = Toast.makeText(this@FilterActivity, "图片错误", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@FilterActivity, "图片错误", Toast.LENGTH_SHORT).show()
                 finish()
             }
 
@@ -66,22 +65,23 @@ class FilterActivity : FunctionActivity() {
 
     /**
      * Sizes the view to the image's aspect ratio inside the view's current bounds. Example: a
-     * 2000x1000 image gives nw = 2.0; a 1080x1500 view gives ws = 0.72, so the result is 1080x540.
+     * 2000x1000 image gives imageRatio = 2.0; a 1080x1500 view gives viewRatio = 0.72, so the
+     * result is 1080x540.
      */
     private fun fitImageView(bitmap: Bitmap) {
         val params = findViewById<MagicImageView>(ResourceIds.magicImageView).layoutParams
-        val nw = bitmap.width / bitmap.height.toFloat()
+        val imageRatio = bitmap.width / bitmap.height.toFloat()
         val w: Int
         val h: Int
-        val ws =
+        val viewRatio =
             findViewById<MagicImageView>(ResourceIds.magicImageView).width / findViewById<MagicImageView>(ResourceIds.magicImageView).height.toFloat()
 
         // An image wider than the view fills the width; otherwise it fills the height.
-        if (nw > ws) {
+        if (imageRatio > viewRatio) {
             w = findViewById<MagicImageView>(ResourceIds.magicImageView).width
-            h = (findViewById<MagicImageView>(ResourceIds.magicImageView).width / nw).toInt()
+            h = (findViewById<MagicImageView>(ResourceIds.magicImageView).width / imageRatio).toInt()
         } else {
-            w = (findViewById<MagicImageView>(ResourceIds.magicImageView).height * nw).toInt()
+            w = (findViewById<MagicImageView>(ResourceIds.magicImageView).height * imageRatio).toInt()
             h = findViewById<MagicImageView>(ResourceIds.magicImageView).height
         }
         params.width = w
@@ -99,14 +99,14 @@ class FilterActivity : FunctionActivity() {
         thread {
             findViewById<MagicImageView>(ResourceIds.magicImageView).applyFilter()
             Thread.sleep(1000)
-            val path2 = BitmapUtils.saveBitmapToDir(
+            val savedPath = BitmapUtils.saveBitmapToDir(
                 context,
                 findViewById<MagicImageView>(ResourceIds.magicImageView).bitmap,
                 App.getContext().getCacheTempPath()
             )
             runOnUiThread {
                 hideLoading()
-                setResult(path2)
+                setResult(savedPath)
             }
         }
     }

@@ -141,8 +141,7 @@ class GraffitiActivity : FunctionActivity() {
         Glide.with(context).asBitmap().load(path).into(object : CustomTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 hideLoading()
-                val toast = Toast.makeText(this@GraffitiActivity, "图片错误", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@GraffitiActivity, "图片错误", Toast.LENGTH_SHORT).show()
                 finish()
             }
 
@@ -171,14 +170,14 @@ class GraffitiActivity : FunctionActivity() {
                     // Writes the saved bitmap to the cache path on a worker thread. The result is
                     // returned on the UI thread.
                     thread {
-                        val path2 = BitmapUtils.saveBitmapToDir(
+                        val savedPath = BitmapUtils.saveBitmapToDir(
                             context,
                             result,
                             App.getContext().getCacheTempPath()
                         )
                         runOnUiThread {
                             hideLoading()
-                            setResult(path2)
+                            setResult(savedPath)
                         }
                     }
                 }

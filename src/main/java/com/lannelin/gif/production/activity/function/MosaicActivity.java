@@ -203,8 +203,7 @@ public final class MosaicActivity extends FunctionActivity {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 MosaicActivity.this.hideLoading();
-                Toast toast = Toast.makeText(MosaicActivity.this, "图片错误", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(MosaicActivity.this, "图片错误", Toast.LENGTH_SHORT).show();
                 // There is nothing to edit without the image, so the screen closes.
                 finish();
             }

@@ -107,8 +107,7 @@ public final class StickerActivity extends FunctionActivity {
             public final void execute() {
                 // When this returns true the screen closes without asking; otherwise the user
                 // confirms the exit.
-                boolean reset = ((StickerView) getCachedView(ResourceIds.sticker_view)).isEmpty();
-                if (reset) {
+                if (((StickerView) getCachedView(ResourceIds.sticker_view)).isEmpty()) {
                     finish();
                 } else {
                     showIntervalAd();
@@ -134,8 +133,7 @@ public final class StickerActivity extends FunctionActivity {
         RecyclerView recyclerSticker = (RecyclerView) getCachedView(ResourceIds.recycler_sticker);
         // The sticker grid has four columns.
         recyclerSticker.setLayoutManager(new GridLayoutManager(context, 4));
-        RecyclerView recyclerSticker2 = (RecyclerView) getCachedView(ResourceIds.recycler_sticker);
-        recyclerSticker2.setAdapter(adapter);
+        recyclerSticker.setAdapter(adapter);
         ((FrameLayout) getCachedView(ResourceIds.fl_gif)).post(new Runnable() {
             @Override
             public final void run() {
@@ -202,8 +200,7 @@ public final class StickerActivity extends FunctionActivity {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 StickerActivity.this.hideLoading();
-                Toast toast = Toast.makeText(StickerActivity.this, "图片错误", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(StickerActivity.this, "图片错误", Toast.LENGTH_SHORT).show();
                 finish();
             }
         });
@@ -215,28 +212,19 @@ public final class StickerActivity extends FunctionActivity {
         ViewGroup.LayoutParams params = flGif.getLayoutParams();
         // For example, a 400x200 bitmap has ratio 2.0 and a 1000x1000 container has ratio 1.0. The
         // image is wider, so it takes the full width of 1000 and a height of 1000 / 2.0 = 500.
-        float etc = (float) bitmap.getWidth() / (float) bitmap.getHeight();
-        FrameLayout flGif2 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-        float f = (float) flGif2.getWidth();
-        FrameLayout flGif3 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-        float f2 = f / (float) flGif3.getHeight();
-        if (etc > f2) {
-            FrameLayout flGif4 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-            params.width = flGif4.getWidth();
-            FrameLayout flGif5 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-            params.height = (int) ((float) flGif5.getWidth() / etc);
+        float imageRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+        float containerRatio = (float) flGif.getWidth() / (float) flGif.getHeight();
+        if (imageRatio > containerRatio) {
+            params.width = flGif.getWidth();
+            params.height = (int) (flGif.getWidth() / imageRatio);
         } else {
             // An image that is taller or equal in ratio takes the full container height, and its
             // width is scaled from that.
-            FrameLayout flGif6 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-            params.width = (int) ((float) flGif6.getHeight() * etc);
-            FrameLayout flGif7 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-            params.height = flGif7.getHeight();
+            params.width = (int) (flGif.getHeight() * imageRatio);
+            params.height = flGif.getHeight();
         }
-        FrameLayout flGif8 = (FrameLayout) getCachedView(ResourceIds.fl_gif);
-        flGif8.setLayoutParams(params);
-        ImageView ivGif = (ImageView) getCachedView(ResourceIds.iv_gif);
-        ivGif.setImageBitmap(bitmap);
+        flGif.setLayoutParams(params);
+        ((ImageView) getCachedView(ResourceIds.iv_gif)).setImageBitmap(bitmap);
     }
 
     private StickerAdapter adapter;

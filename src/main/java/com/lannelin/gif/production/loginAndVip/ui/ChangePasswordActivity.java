@@ -151,8 +151,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                     // 200 matches SUCCESSCODE in the model classes. Any other code is treated as a
                     // failure and shown using msg.
                     if (apiModel.getCode() == 200) {
-                        Toast toast = Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
                         // The user returned in the response is saved, not the current one, after
                         // its password is replaced with the encoded new value.
                         User user = apiModel.getObj();

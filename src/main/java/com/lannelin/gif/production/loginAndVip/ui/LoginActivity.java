@@ -95,8 +95,7 @@ public final class LoginActivity extends BaseActivity {
                                 // the server's message, or a generic network text when that
                                 // message is null or empty.
                                 if (apiModel.getCode() == 200) {
-                                    Toast toast = Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT);
-                                    toast.show();
+                                    Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                                     User user = apiModel.getObj();
                                     // Stores the encoded password sent with the request on the
                                     // user object returned by the server.
