@@ -189,7 +189,7 @@ public final class MyGifActivity extends AdActivity {
         org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(emptyView, Color.LTGRAY);
         emptyView.setTextSize(30.0F);
         emptyView.setText("暂无数据");
-        return (View)emptyView;
+        return emptyView;
     }
 
     private final class MediaLoadCallback extends kotlin.jvm.internal.Lambda<Unit> implements Function1<ArrayList<MediaModel>, Unit> {

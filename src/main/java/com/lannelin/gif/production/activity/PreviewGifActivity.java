@@ -14,7 +14,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -99,10 +98,6 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         /**
          * The path must go under "Path", the key init reads. A null context launches nothing.
          */
@@ -113,7 +108,7 @@ public final class PreviewGifActivity extends AdActivity {//预览GIF
         }
     }
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
 
     /**
      * Static accessors that give the anonymous classes above the context and path.

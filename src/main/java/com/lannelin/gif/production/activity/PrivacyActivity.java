@@ -18,7 +18,6 @@ import com.rxjava.rxlife.RxLife;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -150,10 +149,6 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
         private Launcher() {
         }
 
-        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         /**
          * The value must go under "type", the key init reads. A null context launches nothing.
          */
@@ -165,7 +160,7 @@ public final class PrivacyActivity extends BaseActivity {//隐私政策
     }
 
     static {
-        launcher = new Launcher(null);
+        launcher = new Launcher();
     }
 
     /**

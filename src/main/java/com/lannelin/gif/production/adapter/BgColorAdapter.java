@@ -22,18 +22,18 @@ public final class BgColorAdapter extends SingleSelectAdapter<Integer, BaseViewH
     }
 
     protected void bindBgItem(BaseViewHolder holder, int item) {
-        ImageView imageView1 = (ImageView) holder.getView(R.id.iv_item1);
+        ImageView imageView = holder.getView(R.id.iv_item1);
         // The position comes from the item's value, so two equal values in the list share one
         // position.
         int position = getItemPosition(item);
         // The first two entries are drawable resources, the others are color values.
         if (position == 0 || position == 1) {
-            imageView1.setImageResource(item);
+            imageView.setImageResource(item);
             // Clears any tint left over from a color row that used this recycled holder.
-            imageView1.setColorFilter(0);
+            imageView.setColorFilter(0);
         } else {
-            imageView1.setImageResource(R.mipmap.ic_bg_color);
-            imageView1.setColorFilter(item);
+            imageView.setImageResource(R.mipmap.ic_bg_color);
+            imageView.setColorFilter(item);
         }
         holder.setVisible(R.id.iv_item2, (position == 0) ? false : (position == this.checkedPosition));
     }

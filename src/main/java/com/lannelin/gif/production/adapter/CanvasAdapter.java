@@ -41,7 +41,7 @@ public final class CanvasAdapter extends SingleSelectAdapter<Integer, BaseViewHo
     }
 
     protected void bindCanvasItem(BaseViewHolder holder, int item) {
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_item);
+        ImageView imageView = holder.getView(R.id.iv_item);
         imageView.setImageResource(item);
         // Both branches set the filter, so a recycled holder never keeps another row's highlight.
         if (this.checkedPosition == getItemPosition(item)) {
@@ -57,8 +57,7 @@ public final class CanvasAdapter extends SingleSelectAdapter<Integer, BaseViewHo
      */
     public final int getSelectedBigCanvas() {
         // Position 0 is the "none" entry, so the large images are offset by one.
-        Object item = this.canvasBigData.get(checkedPosition - 1);
-        return ((Number) item).intValue();
+        return this.canvasBigData.get(checkedPosition - 1);
     }
 
 }

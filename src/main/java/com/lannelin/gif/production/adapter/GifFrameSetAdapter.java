@@ -148,8 +148,8 @@ public final class GifFrameSetAdapter extends RecyclerView.Adapter<GifFrameSetAd
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_item);
-            textView = (TextView) itemView.findViewById(R.id.tv_item);
+            imageView = itemView.findViewById(R.id.iv_item);
+            textView = itemView.findViewById(R.id.tv_item);
         }
 
         @SuppressLint("SetTextI18n")

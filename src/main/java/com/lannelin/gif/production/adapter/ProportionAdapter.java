@@ -30,7 +30,7 @@ public final class ProportionAdapter extends SingleSelectAdapter<Integer, BaseVi
     }
 
     protected void bindProportionItem(BaseViewHolder holder, int item) {
-        ImageView imageView = ((ImageView) holder.getView(R.id.iv_item));
+        ImageView imageView = holder.getView(R.id.iv_item);
         imageView.setImageResource(item);
         // Unchecked icons are tinted white, not left untinted.
         imageView.setColorFilter(this.checkedPosition == getItemPosition(item) ? this.selectedColor : Color.WHITE);

@@ -16,7 +16,7 @@ public final class TypefaceAdapter extends SingleSelectAdapter<Typeface, BaseVie
 
     @Override
     protected void convert(BaseViewHolder holder, Typeface item) {
-        TextView textView = ((TextView) holder.getView(R.id.tv_item));
+        TextView textView = holder.getView(R.id.tv_item);
         textView.setTypeface(item);
         if (this.checkedPosition == getItemPosition(item)) {
             textView.setBackgroundResource(R.mipmap.ic_typeface_check);
