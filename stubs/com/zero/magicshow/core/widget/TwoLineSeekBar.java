@@ -6,8 +6,8 @@ import android.widget.SeekBar;
 
 /**
  * Stand-in for MagicShow's TwoLineSeekBar (not served): a SeekBar over a float range with a step.
- * User drags and setValue report the value through {@link OnSeekChangeListener#onSeekChanged}; the end of a drag through
- * {@link OnSeekChangeListener#onSeekStopped}. Setting the range or resetting reports nothing.
+ * User drags and setValue report the value through {@link OnSeekChangeListener#onSeekChanged};
+ * the end of a drag through {@link OnSeekChangeListener#onSeekStopped}. Setting the range or resetting reports nothing.
  */
 public class TwoLineSeekBar extends SeekBar {
 

@@ -209,7 +209,8 @@ class GifEditActivity : AdActivity() {
             updateUndoRedoButtons()
         }
         qib_frame.setOnClickListener {
-            // The frames are copied into a new ArrayList before being passed to GifFrameActivity's intent.
+            // The frames are copied into a new ArrayList before being passed to GifFrameActivity's
+            // intent.
             frameSetLauncher.launch(GifFrameActivity.createIntent(context, ArrayList(mGifFrameAdapter.data)))
         }
     }

@@ -59,7 +59,8 @@ public class PermissionUtils {
         PrefsHelper prefsHelper = new PrefsHelper(activity, "quanxian");
         if(permission != null && permission.length > 0) {
             for (String str : permission) {
-                // A permission recorded as denied for which XXPermissions.isGranted returns false ends the call with
+                // A permission recorded as denied for which XXPermissions.isGranted returns false
+                // ends the call with
                 // a toast; no request is made and the callback never runs.
                 if (prefsHelper.getBoolean(str, false) && !XXPermissions.isGranted(activity, str)) {
                     Toast.makeText(activity, "相关权限被拒绝，该功能无法正常使用，请到设置界面开启权限", Toast.LENGTH_SHORT).show();
@@ -100,7 +101,8 @@ public class PermissionUtils {
     }
 
     /**
-     * "是" passes the same permission list to XXPermissions.startPermissionActivity; "否" only closes the dialog.
+     * "是" passes the same permission list to XXPermissions.startPermissionActivity; "否" only
+     * closes the dialog.
      */
     private static void showPermissionDialog(Activity activity, List<String> permissions) {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity);

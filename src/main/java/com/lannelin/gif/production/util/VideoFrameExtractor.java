@@ -17,7 +17,8 @@ public final class VideoFrameExtractor {
     }
 
     /**
-     * frameCount must be positive, since zero makes the interval division in VideoFrameSampler throw.
+     * frameCount must be positive, since zero makes the interval division in VideoFrameSampler
+     * throw.
      * infoCallback gets the duration in milliseconds; coverCallback gets every decoded frame, the
      * first one included.
      */

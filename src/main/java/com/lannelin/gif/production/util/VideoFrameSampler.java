@@ -21,7 +21,8 @@ final class VideoFrameSampler extends kotlin.jvm.internal.Lambda<Unit> implement
     public final void extract(MediaMetadataRetriever retriever) {
         try {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retriever, "retriever");
-            // The duration is in milliseconds; when it is missing nothing is reported. The retriever is released in every case.
+            // The duration is in milliseconds; when it is missing nothing is reported. The retriever
+            // is released in every case.
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (durationStr != null) {
                 long duration = Long.parseLong(durationStr);

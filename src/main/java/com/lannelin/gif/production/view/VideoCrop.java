@@ -82,8 +82,8 @@ public class VideoCrop extends FrameLayout {
 
     private boolean onCropLeftTouch(View view, MotionEvent event) {
         float x = event.getX();
-        // The grandparent is asked not to intercept so a scrolling container does not take the drag; getParent can be null, hence
-        // the catch.
+        // The grandparent is asked not to intercept so a scrolling container does not take the
+        // drag; getParent can be null, hence the catch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             try {
                 this.getParent().getParent().requestDisallowInterceptTouchEvent(true);

@@ -80,7 +80,8 @@ class MineActivity : BaseActivity() {
 
         }
         recycler_mine.layoutManager = LinearLayoutManager(context)
-        // Turns off change animations so the icon swap done through setData redraws without a crossfade.
+        // Turns off change animations so the icon swap done through setData redraws without a
+        // crossfade.
         // The cast throws if the animator is not a SimpleItemAnimator.
         with(recycler_mine.itemAnimator as SimpleItemAnimator){
             this.setSupportsChangeAnimations(false)
